@@ -1,0 +1,109 @@
+package com.dh.emulatorsdk;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.dh.emulatorsdk.callback.OnlinePlayerCallback;
+import com.dh.emulatorsdk.callback.PlayerSessionCallback;
+import com.dh.emulatorsdk.http.EmulatorHttp;
+import com.dh.emulatorsdk.entities.OnlinePlayer;
+import com.dh.emulatorsdk.entities.Player;
+import com.dh.emulatorsdk.entities.PlayerSession;
+import com.dh.loginsdk.DHLoginSDKHelper;
+import com.dh.loginsdk.utils.HashUtils;
+import com.dh.loginsdk.utils.NetUtils;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
+public final class EmulatorManager {
+
+    /** 预约服  */
+    private static boolean isReserve = false;
+
+    private static EmulatorManager instance = new EmulatorManager();
+
+    public static EmulatorManager getInstance() {
+        return instance;
+    }
+
+    // 检测是否在线玩家（远程数据交互）
+    public final void loadOnlinePlayers(Context context) {
+        EmulatorHttp.requestOnlinePlayers(context, new PlayerListCallback(context),
+                false);
+    }
+
+    // 获取Session，进行登陆验证
+    public final void loadSession(Context context, int playerId) {
+        EmulatorHttp.requestSession(context, playerId, new SessionCallback(context),
+                isReserve);
+    }
+
+    final class PlayerListCallback extends OnlinePlayerCallback {
+
+        private Context context;
+
+        public PlayerListCallback(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void handlePlayers(OnlinePlayer det) {
+            super.handlePlayers(det);
+            Handler handler = DHLoginSDKHelper.getInstance().getLoginHandler();
+
+            if (det.getOnlineNum() > 1) { // 有多个账号在线
+                isReserve = det.isReserve;
+                ArrayList<Player> players = det.getPlayers();
+                Gson gson = new Gson();
+                String gsonDate = gson.toJson(players);
+                handler.sendMessage(handler.obtainMessage(7, gsonDate));
+            } else if (det.getOnlineNum() == 1) { // 只有一个账号在线
+                isReserve = det.isReserve;
+                loadSession(context, det.getPlayers().get(0).getId());
+            } else { // 没有账号在线
+                isReserve = false;
+                handler.sendMessage(handler.obtainMessage(8));
+            }
+        }
+
+        @Override
+        public void OnFailure(int errno, String strMsg) {
+            super.OnFailure(errno, strMsg);
+            isReserve = false;
+            Handler handler = DHLoginSDKHelper.getInstance().getLoginHandler();
+            handler.sendMessage(handler.obtainMessage(8));
+        }
+    }
+
+    final class SessionCallback extends PlayerSessionCallback {
+
+        private Context context;
+
+        public SessionCallback(Context context) {
+        }
+
+        @Override
+        public void handleSession(PlayerSession det) {
+            super.handleSession(det);
+            det.setAppId(DHLoginSDKHelper.getInstance().getLoginSDKConfig().getAppId());
+            det.setIP(NetUtils.getIpAddress());
+            det.setSign(
+                    HashUtils.hash(det.getPlayerID() + det.getSession() + det.getIP() + det.getAppId() + "SIGN_KEY_PLACEHOLDER"));
+
+            String jsonString = det.toJson();
+            isReserve = false;
+            Handler handler = DHLoginSDKHelper.getInstance().getLoginHandler();
+            handler.sendMessage(handler.obtainMessage(9, jsonString));
+        }
+
+        @Override
+        public void OnFailure(int errno, String strMsg) {
+            super.OnFailure(errno, strMsg);
+            isReserve = false;
+            Handler handler = DHLoginSDKHelper.getInstance().getLoginHandler();
+            handler.sendMessage(handler.obtainMessage(10));
+        }
+
+    }
+}

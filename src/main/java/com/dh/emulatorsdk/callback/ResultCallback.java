@@ -1,0 +1,9 @@
+package com.dh.emulatorsdk.callback;
+
+public interface ResultCallback<T> {
+
+    public void OnSuccess(T det);
+
+    public void OnFailure(int errno, String strMsg);
+
+}

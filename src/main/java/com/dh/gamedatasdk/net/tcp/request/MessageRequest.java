@@ -1,0 +1,148 @@
+package com.dh.gamedatasdk.net.tcp.request;
+
+import android.content.Context;
+
+import com.dh.gamedatasdk.utils.CountdownController;
+import com.dh.gamedatasdk.net.tcp.sender.TcpSender;
+import com.dh.gamedatasdk.net.tcp.session.buffer.IoBuffer;
+import com.dh.gamedatasdk.net.tcp.source.BytesProvider;
+import com.dh.logsdk.log.Log;
+import com.google.protobuf.GeneratedMessageLite;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+public final class MessageRequest extends CountdownController implements BytesProvider {
+
+    /**
+     * Sequence numbers are the clock in milliseconds modulo this value, so they stay below 10^9
+     * and fit an int.
+     */
+    private static int sequenceModulus = 1000000000;
+
+    private static int defaultTimeout = 5000;
+    private static int retryInterval = 1000;
+
+    private int maxRetries = 3;
+    private int retryCount = 0;
+
+    private int sequenceNumber = 0;
+
+    private IoBuffer encoder;
+
+    private GeneratedMessageLite message;
+
+    private int messageId;
+
+    private MessageRequest(long timeout, long interval) {
+        super(timeout, interval);
+        encoder = IoBuffer.allocate(256);
+    }
+
+    public static MessageRequest canStart() {
+        return new MessageRequest(defaultTimeout, retryInterval);
+    }
+
+    /**
+     * Assigned lazily once and kept; e.g. at 1700000123456 ms the number is 123456. A result of 0
+     * is recomputed on the next call.
+     */
+    public int getListener() {
+        if (sequenceNumber <= 0) {
+            long cur = System.currentTimeMillis();
+            sequenceNumber = (int) (cur - (cur / sequenceModulus) * sequenceModulus);
+        }
+        return sequenceNumber;
+    }
+
+    public void setSequenceNumber(int sequenceNumber) {
+        this.sequenceNumber = sequenceNumber;
+    }
+
+    private GeneratedMessageLite getMessage() {
+        return message;
+    }
+
+    public void setMessage(GeneratedMessageLite _message) {
+        message = _message;
+    }
+
+    private int getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(int _messageId) {
+        messageId = _messageId;
+    }
+
+    /**
+     * 将消息 id、序号和 protobuf 消息体编码为字节数组
+     */
+    @Override
+    public byte[] isStarted() {
+        byte[] versionBytes;
+        ByteArrayOutputStream bufferStream = null;
+        try {
+            encoder.setAutoExpand(true);
+
+            // Field order is a byte, the short message id, the int sequence, then an optional tag
+            // byte with the protobuf body.
+            encoder.putByte(2);
+            encoder.putShort((short) getMessageId());
+            // seq number
+            encoder.putInt(getListener());
+
+            if (this.message != null) {
+                // proto buff
+                encoder.putByte(12);
+                bufferStream = new ByteArrayOutputStream();
+                message.writeTo(bufferStream);
+                byte[] messageData = bufferStream.toByteArray();
+                encoder.put(messageData);
+            }
+
+            // After flip the following puts overwrite the start of the buffer, so the header is
+            // written over the leading fields.
+            encoder.flip();
+            encoder.putByte(0);
+            // totalSize is taken after one byte, so it equals 1 here, and the derived size fields
+            // follow from that.
+            int totalSize = encoder.position();
+            encoder.putShort((short) (totalSize - 2));
+            encoder.putByte(8);
+            encoder.putInt(totalSize - 12);
+
+            versionBytes = new byte[totalSize];
+            encoder.putByte(0);
+            encoder.get(versionBytes);
+            return versionBytes;
+        } catch (Exception e) {
+            Log.e(e.getMessage());
+            return null;
+        } finally {
+            if (bufferStream != null) {
+                try {
+                    bufferStream.close();
+                } catch (IOException e) {
+                    Log.e(e.getMessage());
+                }
+            }
+        }
+    }
+
+    /**
+     * True while fewer than maxRetries sends have been made; send() increments the count.
+     */
+    public boolean resetIfIdle() {
+        return retryCount >= 0 && retryCount < maxRetries;
+    }
+
+    public void resetRetry() {
+        retryCount = 0;
+    }
+
+    public void send(Context context) {
+        retryCount++;
+        TcpSender.getInstance().sendMessage(context, this);
+    }
+}

@@ -1,0 +1,5 @@
+package com.dh.loginsdk.web;
+
+public interface UrlInterceptor {
+    abstract boolean intercepts(String url);
+}

@@ -1,0 +1,7 @@
+package com.dh.paysdk.dialog;
+
+public interface BackUrlMatcher {
+
+    public boolean matchesBackUrl(String url);
+
+}

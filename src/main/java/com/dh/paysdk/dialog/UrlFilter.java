@@ -1,0 +1,5 @@
+package com.dh.paysdk.dialog;
+
+public interface UrlFilter {
+    public boolean shouldIntercept(String url);
+}

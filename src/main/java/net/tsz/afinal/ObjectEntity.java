@@ -1,0 +1,99 @@
+package net.tsz.afinal;
+
+import android.util.Log;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tsz.afinal.annotation.sqlite.Ignore;
+import net.tsz.afinal.db.sqlite.DbModel;
+import net.tsz.afinal.db.sqlite.ObjectJson;
+
+/**
+ * Maps DbModel rows onto plain objects by reflection, matching each declared field name to a
+ * column name.
+ */
+public class ObjectEntity extends ObjectJson {
+
+	/**
+	 * Collects the declared fields annotated with Ignore; superclass fields are never looked at.
+	 * The result is empty, never null.
+	 */
+	public static List<Field> getIgoreKeyField(Class<?> clazz) {
+		List<Field> uniteKeys = new ArrayList<Field>();
+		Field[] myFields = clazz.getDeclaredFields();
+		if (myFields != null) {
+			for (Field field : myFields) {
+				if (field.getAnnotation(Ignore.class) != null) {
+					uniteKeys.add(field);
+				}
+			}
+		} else {
+			Log.d("getIgoreKeyField", "model[" + clazz
+					+ " there is no uniteKey");
+		}
+		return uniteKeys;
+	}
+
+	/**
+	 * Returns null for a null model and also when the class can't be built or a field can't be
+	 * set.
+	 */
+	public static <T> T Instance(DbModel model, Class<T> clazz) {
+		T obj = null;
+		if (model!=null)
+		{
+			try {
+				obj = clazz.newInstance();
+				Field[] myFields = clazz.getDeclaredFields();
+				List<Field> igoreKeyField = ObjectEntity.getIgoreKeyField(clazz);
+				for (int i = 0; i < myFields.length; i++) {
+					Field field = myFields[i];
+					if (!igoreKeyField.contains(field)) {
+						boolean wasAccessible = field.isAccessible();
+						field.setAccessible(true);
+						String column = field.getName();
+						// Only String, int, Boolean, long and Double are copied; a field of any
+						// other type is set to null, which throws for other primitives such as
+						// float.
+						if (field.getType().equals(String.class)) {
+							field.set(obj, model.getString(column));
+						} else if (field.getType().equals(int.class)) {
+							field.set(obj, model.getInt(column));
+						} else if (field.getType().equals(Boolean.class)) {
+							field.set(obj, model.getBoolean(column));
+						} else if (field.getType().equals(long.class)) {
+							field.set(obj, model.getLong(column));
+						} else if (field.getType().equals(Double.class)) {
+							field.set(obj, model.getDouble(column));
+						} else {
+							field.set(obj, null);
+						}
+						// Puts back the field's earlier accessibility flag so the reflection
+						// leaves the field as it found it.
+						field.setAccessible(wasAccessible);
+					}
+				}
+				return obj;
+			} catch (InstantiationException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The output list matches the input in length and order, so a null from a bad row keeps its
+	 * position.
+	 */
+	public static <T> List<T> Instance(List<DbModel> list, Class<T> clazz) {
+		List<T> allGoodsID = new ArrayList<T>();
+		for (DbModel dbModel : list) {
+			allGoodsID.add(ObjectEntity.Instance(dbModel, clazz));
+		}
+		return allGoodsID;
+	}
+}
