@@ -17,11 +17,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.dh.resources.ResourceUtil;
+import com.dh.res.ResourceUtil;
 import com.dh.loginsdk.utils.NetworkUtil;
 import com.dh.loginsdk.utils.UIHelper;
 import com.dh.loginsdk.web.javascript.JavaScriptInterface;
 import com.dh.logsdk.log.Log;
+
+import net.tsz.afinal.http.AjaxParams;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -41,7 +43,7 @@ public class LoginWebDialog {
 
 	private LoginWebDialog(Context context) {
 		this.mContext = context;
-		initDialog(ResourceUtil.getStyleId("dh_login_CustomDialogAnim", mContext));
+		initDialog(ResourceUtil.getStyle("dh_login_CustomDialogAnim", mContext));
 	}
 
 	/**
@@ -51,7 +53,7 @@ public class LoginWebDialog {
 			boolean hideback) {
 		this.urlInterceptor = interceptor;
 		this.mContext = context;
-		initDialog(ResourceUtil.getStyleId("dh_login_CustomDialogAnim", mContext));
+		initDialog(ResourceUtil.getStyle("dh_login_CustomDialogAnim", mContext));
 		setTopLayoutVisible(false);
 	}
 
@@ -66,7 +68,7 @@ public class LoginWebDialog {
 	private LoginWebDialog(Context context, UrlInterceptor interceptor) {
 		this.urlInterceptor = interceptor;
 		this.mContext = context;
-		initDialog(ResourceUtil.getStyleId("dh_login_CustomDialogAnim", mContext));
+		initDialog(ResourceUtil.getStyle("dh_login_CustomDialogAnim", mContext));
 	}
 
 	public LoginWebDialog() {
@@ -76,7 +78,7 @@ public class LoginWebDialog {
 	private LoginWebDialog(Context context, String url) {
 		this.mContext = context;
 		this.url = url;
-		initDialog(ResourceUtil.getStyleId("dh_login_CustomDialogAnim", mContext));
+		initDialog(ResourceUtil.getStyle("dh_login_CustomDialogAnim", mContext));
 		webView.loadUrl(url);
 	}
 
@@ -108,7 +110,7 @@ public class LoginWebDialog {
 		/* 初始化对话框 */
 		dialog = new Dialog(mContext, dialogThemeId);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(ResourceUtil.getLayoutId("dh_login_dialog_login_webview",
+		dialog.setContentView(ResourceUtil.getLayout("dh_login_dialog_login_webview",
 				mContext));
 		dialog.getWindow().setSoftInputMode(
 				LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -186,7 +188,7 @@ public class LoginWebDialog {
 		webView.loadUrl(url);
 	}
 
-	private void postUrl(String url, RequestParams p) throws Exception {
+	private void postUrl(String url, AjaxParams p) throws Exception {
 		if (webView == null) {
 			throw new Exception("webView is null");
 		}

@@ -18,6 +18,8 @@ import com.dh.loginsdk.web.UrlInterceptor;
 import com.dh.loginsdk.web.javascript.JavaScriptInterface;
 import com.dh.logsdk.log.Log;
 
+import net.tsz.afinal.http.AjaxParams;
+
 import org.apache.http.util.EncodingUtils;
 
 public class WebDialog {
@@ -207,7 +209,7 @@ public class WebDialog {
 		this.webView.loadUrl(this.url);
 	}
 
-	public final void postUrl(String url, PayParams params) {
+	public final void postUrl(String url, AjaxParams params) {
 		try {
 			if (webView == null) {
 				throw new Exception("webView is null");

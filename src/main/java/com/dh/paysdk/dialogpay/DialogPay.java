@@ -8,7 +8,7 @@ import android.util.Base64;
 import android.view.View;
 
 import com.alipay.sdk.app.PayTask;
-import com.dh.common.ResourceUtil;
+import com.dh.res.ResourceUtil;
 import com.dh.loginsdk.db.entities.UserInfo;
 import com.dh.loginsdk.web.UrlInterceptor;
 import com.dh.logsdk.log.Log;
@@ -17,7 +17,7 @@ import com.dh.paysdk.util.PayUrlUtil;
 import com.dh.paysdk.util.alipay.AlipayResult;
 import com.dh.paysdk.dialog.BackUrlMatcher;
 import com.dh.paysdk.dialog.NoticeDialog;
-import com.dh.paysdk.dialog.PayParams;
+import net.tsz.afinal.http.AjaxParams;
 import com.dh.paysdk.dialog.WXPayDialog;
 import com.dh.paysdk.dialog.WebDialog;
 import com.dh.paysdk.entities.PayAPIListInfo;
@@ -157,7 +157,7 @@ public class DialogPay {
                                                             //支付成功，请求支付回调URL
                                                             String out = Base64.encodeToString(result.toString()
                                                                     .getBytes(), 0).replace("\n", "");
-                                                            PayParams params = new PayParams();
+                                                            AjaxParams params = new AjaxParams();
                                                             params.put("resultCode", out);
                                                             loadUrlWithParams(payInfo.getAlipay_callback_url(), params);
                                                         }
@@ -257,7 +257,7 @@ public class DialogPay {
         }
     }
 
-    public final void loadUrlWithParams(String url, PayParams params) {
+    public final void loadUrlWithParams(String url, AjaxParams params) {
         try {
             if (dialog != null) {
                 dialog.postUrl(url, params);
