@@ -334,9 +334,25 @@ public class AppJNIHelper {
     }
 
     public static void pauseVideoJNI() {
+        AppActivity.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (PlayVideoTask.videoView != null) {
+                    PlayVideoTask.videoView.pause();
+                }
+            }
+        });
     }
 
     public static void resumeVideoJNI() {
+        AppActivity.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (PlayVideoTask.videoView != null) {
+                    PlayVideoTask.videoView.start();
+                }
+            }
+        });
     }
 
     //停止播放视频

@@ -185,6 +185,7 @@ public class UpdateService extends Service {
                     if(!b){
                         message.what = 2;
                         handler.sendMessage(message);
+                        return;
                     }
                 }else{
                     String apkFileMd5 = Md5Util.fileMd5(apkFile);
@@ -192,10 +193,10 @@ public class UpdateService extends Service {
                         handler.sendMessage(message);
                         return;
                     }
-                    long hasDown = downloadFile(url, apkFile);
-                    if(hasDown > 0){
-                        handler.sendMessage(message);
-                    }
+                }
+                long hasDown = downloadFile(url, apkFile);
+                if(hasDown > 0){
+                    handler.sendMessage(message);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

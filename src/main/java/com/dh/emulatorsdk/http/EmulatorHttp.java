@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dh.emulatorsdk.callback.OnlinePlayerCallback;
 import com.dh.emulatorsdk.callback.PlayerSessionCallback;
+import com.dh.emulatorsdk.common.EmulatorConfig;
 import com.dh.http.BaseHttp;
 
 import net.tsz.afinal.http.AjaxParams;
@@ -13,7 +14,7 @@ public final class EmulatorHttp extends BaseHttp {
     // 异步请求Session
     public static void requestSession(Context context, int playerId, PlayerSessionCallback callback,
                                       boolean isReserve) {
-        String url = (isReserve ? "http://10.0.2.2:40014/Session" : "http://10.0.2.2:30014/Session");
+        String url = EmulatorConfig.getSessionUrl(context, isReserve);
 
         AjaxParams params = new AjaxParams();
         params.put("PlayerID", String.valueOf(playerId));
@@ -23,7 +24,7 @@ public final class EmulatorHttp extends BaseHttp {
     // 异步请求在线账号列表
     public static void requestOnlinePlayers(Context context, OnlinePlayerCallback callback,
                                             boolean isReserve) {
-        String url = (isReserve ? "http://10.0.2.2:40014/OnlinePlayer" : "http://10.0.2.2:30014/OnlinePlayer");
+        String url = EmulatorConfig.getOnlinePlayerUrl(context, isReserve);
 
         request(context, url, null, new OnlinePlayerRequestCallback(isReserve, callback, context));
     }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.dh.emulatorsdk.common.EmulatorConfig;
 import com.dh.gamedatasdk.GDSDKHelper;
 import com.dh.gamedatasdk.net.tcp.request.AlGamedataMessenger;
 import com.dh.loginsdk.DHLoginSDKHelper;
@@ -33,8 +34,6 @@ import java.util.Map;
 
 public class LoginDialog {
 
-	private static String HOST = "10.0.2.2";
-	private static String PORT = "30014";
 	private static final int MSG_QUICK_TJL_SUCCESS = 0;
 	private static final int MSG_QUICK_TJL_FAILURE = 1;
 	private static final int MSG_LOGIN_SUCCESS = 3;
@@ -45,17 +44,12 @@ public class LoginDialog {
 	private static int MSG_EMULATOR_ONLINE_PLAYER_FAILURE = 8;
 	private static int MSG_EMULATOR_SESSION_SUCCESS = 9;
 	private static int MSG_EMULATOR_SESSION_FAILURE = 10;
-	private static String ALT_PORT = "40014";
-	private static String ONLINE_PLAYER_URL = "http://" + HOST + ":" + PORT + "/OnlinePlayer";
-	private static String ALT_ONLINE_PLAYER_URL = "http://" + HOST + ":" + ALT_PORT + "/OnlinePlayer";
-	private static String SESSION_URL = "http://" + HOST + ":" + PORT + "/Session";
-	private static String ALT_SESSION_URL = "http://" + HOST + ":" + ALT_PORT + "/Session";
 	private Activity activity;
 	private LoginListening listening;
 	private LoginWebDialog webDialog;
 	private TjlAuthClient tjlLogin;// 天极蓝授权对象
 	Handler handler;
-	private static String LOGIN_PAGE_URL = "https://sdk2.login.example/sdk3/index.html";
+	private static String LOGIN_PAGE_URL = EmulatorConfig.getLoginPageUrl();
 
 	public static LoginDialog create(Activity activity, LoginListening listening) {
 		return new LoginDialog(activity, listening);

@@ -101,7 +101,7 @@ public class JavaScriptInterface {
 	
 	@JavascriptInterface
 	public void kdLogin(){
-		KdAuthManager.getInstance().login(appContext);
+		KdAuthManager.getInstance().authorise(appContext);
 	}
 
 	@JavascriptInterface

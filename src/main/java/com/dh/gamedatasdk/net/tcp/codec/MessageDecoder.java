@@ -1,7 +1,7 @@
 package com.dh.gamedatasdk.net.tcp.codec;
 
-import com.dh.gamedatasdk.net.tcp.core.Session;
-import com.dh.gamedatasdk.net.tcp.core.buffer.IoBuffer;
+import com.dh.gamedatasdk.net.tcp.client.Session;
+import com.dh.gamedatasdk.net.tcp.client.codec.IoBuffer;
 
 /**
  *

@@ -1,6 +1,6 @@
 package com.dh.gamedatasdk.net.tcp.codec;
 
-import com.dh.gamedatasdk.net.tcp.core.Session;
+import com.dh.gamedatasdk.net.tcp.client.Session;
 
 /**
  * One shared writer bound to whichever session was passed most recently.
@@ -30,7 +30,7 @@ public final class SessionByteSink implements ByteWriter {
     @Override
     public final void write(Object message) {
         // The message must be a byte array, or the cast throws ClassCastException.
-        session.writeBytes((byte[]) message);
+        session.write((byte[]) message);
     }
 
 }

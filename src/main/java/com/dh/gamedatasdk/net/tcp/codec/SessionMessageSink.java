@@ -1,6 +1,6 @@
 package com.dh.gamedatasdk.net.tcp.codec;
 
-import com.dh.gamedatasdk.net.tcp.core.Session;
+import com.dh.gamedatasdk.net.tcp.client.Session;
 
 /**
  * One shared sink whose target session is a static field, so every caller shares the session
@@ -30,7 +30,7 @@ public final class SessionMessageSink implements DecodedMessageSink {
 
     @Override
     public final void accept(Object message) {
-        session.onMessageDecoded(message);
+        session.messageReceived(message);
     }
 
 }

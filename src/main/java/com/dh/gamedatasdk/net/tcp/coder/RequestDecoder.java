@@ -1,7 +1,7 @@
 package com.dh.gamedatasdk.net.tcp.coder;
 
-import com.dh.gamedatasdk.net.tcp.core.Session;
-import com.dh.gamedatasdk.net.tcp.core.buffer.IoBuffer;
+import com.dh.gamedatasdk.net.tcp.client.Session;
+import com.dh.gamedatasdk.net.tcp.client.codec.IoBuffer;
 import com.dh.gamedatasdk.net.tcp.codec.DecodedMessageSink;
 import com.dh.gamedatasdk.net.tcp.codec.MessageDecoder;
 import com.dh.logsdk.log.Log;
@@ -88,9 +88,12 @@ public final class RequestDecoder implements MessageDecoder {
         } else {
             // 不够一个包
             Log.v(TAG, "不够一个包");
-            // Rewinds the original input, not the merged buffer, so leftover bytes taken from the
-            // session are not restored here.
-            in.position(0);
+            // The incomplete bytes (with any leftover taken from the session) are kept in the
+            // session until the rest of the frame arrives.
+            byte[] remain = new byte[toDecodeBuffer.limit()];
+            toDecodeBuffer.position(0);
+            toDecodeBuffer.get(remain);
+            session.setAttribute(LEFT_BUFFER_KEY, remain);
             decodeFinished = false;
         }
 

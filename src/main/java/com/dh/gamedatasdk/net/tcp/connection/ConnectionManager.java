@@ -2,10 +2,11 @@ package com.dh.gamedatasdk.net.tcp.connection;
 
 import android.content.Context;
 
-import com.dh.gamedatasdk.net.tcp.session.Session;
+import com.dh.gamedatasdk.net.tcp.client.Session;
 import com.dh.gamedatasdk.net.tcp.coder.ProtocolCodecFactoryImpl;
 import com.dh.gamedatasdk.net.tcp.dispatch.SessionHandler;
 import com.dh.logsdk.log.Log;
+import com.dh.prefs.PreferenceStore;
 
 /**
  * 管理原始的链接
@@ -36,9 +37,12 @@ public final class ConnectionManager {
         // A session is built only when none is live; a live one is returned unchanged, so repeated
         // calls reuse one socket.
         if (!isConnected()) {
-            connection = new Session(host, port);
-            connection.setCodecFactory(new ProtocolCodecFactoryImpl());
-            connection.setHandler(SessionHandler.getInstance(context));
+            // Settings gamedata_host / gamedata_port override the default host and port.
+            PreferenceStore settings = PreferenceStore.from(context);
+            connection = new Session(settings.getString("gamedata_host", host),
+                    Integer.parseInt(settings.getString("gamedata_port", String.valueOf(port))));
+            connection.setProtocolCodecFactory(new ProtocolCodecFactoryImpl());
+            connection.setIoHandler(SessionHandler.getInstance(context));
             boolean connState = connection.connect();
             Log.d("gamedata connect state --> " + connState);
             // A failed connect leaves the field null, so callers get null and the next call tries

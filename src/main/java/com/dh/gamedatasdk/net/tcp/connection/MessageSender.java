@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.dh.gamedatasdk.net.tcp.sender.TcpSender;
-import com.dh.gamedatasdk.net.tcp.session.Session;
+import com.dh.gamedatasdk.net.tcp.client.Session;
 import com.dh.gamedatasdk.net.tcp.dispatch.MessageDispatcher;
 import com.dh.gamedatasdk.net.tcp.request.MessageRequest;
 import com.dh.gamedatasdk.net.tcp.request.RequestManager;
@@ -96,7 +96,7 @@ public final class MessageSender extends Thread {
      */
     private final class ShutdownMessage implements BytesProvider {
         @Override
-        public byte[] isStarted() {
+        public byte[] getBytes() {
             return null;
         }
     }
@@ -138,7 +138,7 @@ public final class MessageSender extends Thread {
                 }
                 Session conn = ConnectionManager.getInstance().connect(context);
                 if (running && conn != null && conn.isConnected()) {
-                    conn.write(request.isStarted());
+                    conn.write(request.getBytes());
                     // Only MessageRequest items are registered as awaiting a reply after being
                     // written.
                     if (request instanceof MessageRequest) {
@@ -166,7 +166,7 @@ public final class MessageSender extends Thread {
             return;
         }
         MessageRequest message = (MessageRequest) request;
-        TcpSender.getInstance().saveMessage(context, message.getListener(), message.isStarted());
+        TcpSender.getInstance().saveMessage(context, message.getSequenceNumber(), message.getBytes());
     }
 
     /**

@@ -44,7 +44,7 @@ public final class GameMessageHandler extends OpcodeRegistry {
         getOpcodes().add(2053);
         getOpcodes().add(2054);
         getOpcodes().add(2055);
-        getOpcodes().add(8);
+        getOpcodes().add(2056);
         getOpcodes().add(2057);
     }
 

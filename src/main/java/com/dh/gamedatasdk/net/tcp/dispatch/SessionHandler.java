@@ -6,7 +6,7 @@ import android.os.Message;
 import com.dh.gamedatasdk.net.tcp.connection.ConnectionKeeper;
 import com.dh.gamedatasdk.net.tcp.connection.ConnectionManager;
 import com.dh.gamedatasdk.net.tcp.connection.ConnectionState;
-import com.dh.gamedatasdk.net.tcp.core.Session;
+import com.dh.gamedatasdk.net.tcp.client.Session;
 import com.dh.gamedatasdk.net.tcp.handler.IoHandlerAdapter;
 import com.dh.gamedatasdk.net.tcp.util.ByteUtils;
 import com.dh.logsdk.log.Log;
@@ -109,7 +109,7 @@ public final class SessionHandler extends IoHandlerAdapter {
     /**
      * 当服务器连接
      *
-     * @see com.dh.gamedatasdk.net.tcp.handler.IoHandlerAdapter#sessionCreated(com.dh.gamedatasdk.net.tcp.core.Session)
+     * @see com.dh.gamedatasdk.net.tcp.handler.IoHandlerAdapter#sessionCreated(com.dh.gamedatasdk.net.tcp.client.Session)
      */
     @Override
     public final void sessionCreated(Session session) {
@@ -120,7 +120,7 @@ public final class SessionHandler extends IoHandlerAdapter {
     /**
      * 会话打开之后
      *
-     * @see com.dh.gamedatasdk.net.tcp.handler.IoHandlerAdapter#sessionOpened(com.dh.gamedatasdk.net.tcp.core.Session)
+     * @see com.dh.gamedatasdk.net.tcp.handler.IoHandlerAdapter#sessionOpened(com.dh.gamedatasdk.net.tcp.client.Session)
      */
     @Override
     public final void sessionOpened(Session session) {

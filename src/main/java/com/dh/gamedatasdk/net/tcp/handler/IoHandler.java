@@ -1,6 +1,6 @@
 package com.dh.gamedatasdk.net.tcp.handler;
 
-import com.dh.gamedatasdk.net.tcp.core.Session;
+import com.dh.gamedatasdk.net.tcp.client.Session;
 
 /**
  * 处理实现类

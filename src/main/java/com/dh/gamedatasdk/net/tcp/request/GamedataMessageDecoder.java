@@ -1,6 +1,6 @@
 package com.dh.gamedatasdk.net.tcp.request;
 
-import com.dh.gamedatasdk.net.tcp.codec.buffer.MessageBuffer;
+import com.dh.gamedatasdk.net.tcp.client.codec.IoBuffer;
 import com.dh.logsdk.log.Log;
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -19,7 +19,7 @@ public final class GamedataMessageDecoder {
         if (messageId != 0
                 && null != msgBytes) {
             try {
-                MessageBuffer buf = MessageBuffer.allocate(msgBytes.length);
+                IoBuffer buf = IoBuffer.allocate(msgBytes.length);
                 buf.setAutoExpand(true);
                 buf.put(msgBytes);
                 buf.flip();
@@ -94,7 +94,7 @@ public final class GamedataMessageDecoder {
     /**
      * Same header test as inside decodeMessage; it moves the buffer position to 2.
      */
-    private static boolean checkHeader(int messageId, MessageBuffer buf) {
+    private static boolean checkHeader(int messageId, IoBuffer buf) {
         boolean headerSuccess = false;
         buf.position(0);
         if (buf.remaining() >= 2) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dh.gamedatasdk.utils.CountdownController;
 import com.dh.gamedatasdk.net.tcp.sender.TcpSender;
-import com.dh.gamedatasdk.net.tcp.session.buffer.IoBuffer;
+import com.dh.gamedatasdk.net.tcp.client.codec.IoBuffer;
 import com.dh.gamedatasdk.net.tcp.source.BytesProvider;
 import com.dh.logsdk.log.Log;
 import com.google.protobuf.GeneratedMessageLite;
@@ -39,7 +39,7 @@ public final class MessageRequest extends CountdownController implements BytesPr
         encoder = IoBuffer.allocate(256);
     }
 
-    public static MessageRequest canStart() {
+    public static MessageRequest obtain() {
         return new MessageRequest(defaultTimeout, retryInterval);
     }
 
@@ -47,7 +47,7 @@ public final class MessageRequest extends CountdownController implements BytesPr
      * Assigned lazily once and kept; e.g. at 1700000123456 ms the number is 123456. A result of 0
      * is recomputed on the next call.
      */
-    public int getListener() {
+    public int getSequenceNumber() {
         if (sequenceNumber <= 0) {
             long cur = System.currentTimeMillis();
             sequenceNumber = (int) (cur - (cur / sequenceModulus) * sequenceModulus);
@@ -79,41 +79,39 @@ public final class MessageRequest extends CountdownController implements BytesPr
      * 将消息 id、序号和 protobuf 消息体编码为字节数组
      */
     @Override
-    public byte[] isStarted() {
+    public byte[] getBytes() {
         byte[] versionBytes;
         ByteArrayOutputStream bufferStream = null;
         try {
             encoder.setAutoExpand(true);
 
-            // Field order is a byte, the short message id, the int sequence, then an optional tag
-            // byte with the protobuf body.
-            encoder.putByte(2);
+            // The message id goes at offset 2 and the sequence at 4; the protobuf body starts at
+            // 12, after the length fields written below.
+            encoder.position(2);
             encoder.putShort((short) getMessageId());
             // seq number
-            encoder.putInt(getListener());
+            encoder.putInt(getSequenceNumber());
 
             if (this.message != null) {
                 // proto buff
-                encoder.putByte(12);
+                encoder.position(12);
                 bufferStream = new ByteArrayOutputStream();
                 message.writeTo(bufferStream);
                 byte[] messageData = bufferStream.toByteArray();
                 encoder.put(messageData);
             }
 
-            // After flip the following puts overwrite the start of the buffer, so the header is
-            // written over the leading fields.
+            // After flip the limit is the frame's total size; the length (total - 2) goes at 0 and
+            // the body length (total - 12) at 8.
             encoder.flip();
-            encoder.putByte(0);
-            // totalSize is taken after one byte, so it equals 1 here, and the derived size fields
-            // follow from that.
-            int totalSize = encoder.position();
+            encoder.position(0);
+            int totalSize = encoder.limit();
             encoder.putShort((short) (totalSize - 2));
-            encoder.putByte(8);
+            encoder.position(8);
             encoder.putInt(totalSize - 12);
 
             versionBytes = new byte[totalSize];
-            encoder.putByte(0);
+            encoder.position(0);
             encoder.get(versionBytes);
             return versionBytes;
         } catch (Exception e) {
@@ -131,9 +129,9 @@ public final class MessageRequest extends CountdownController implements BytesPr
     }
 
     /**
-     * True while fewer than maxRetries sends have been made; send() increments the count.
+     * True while fewer than maxRetries sends have been made; resend() increments the count.
      */
-    public boolean resetIfIdle() {
+    public boolean canResend() {
         return retryCount >= 0 && retryCount < maxRetries;
     }
 
@@ -141,7 +139,7 @@ public final class MessageRequest extends CountdownController implements BytesPr
         retryCount = 0;
     }
 
-    public void send(Context context) {
+    public void resend(Context context) {
         retryCount++;
         TcpSender.getInstance().sendMessage(context, this);
     }

@@ -43,7 +43,7 @@ public final class RequestManager {
     public final void addRequest(MessageRequest request) {
         if (null != request) {
             if (null == this.requests.get(request.getSequenceNumber())) {
-                request.prepare();
+                request.markStarted(true);
                 Log.d("add --> " + request.getSequenceNumber());
                 this.requests.put(request.getSequenceNumber(), request);
                 startRequest(request);
@@ -52,27 +52,28 @@ public final class RequestManager {
     }
 
     /**
-     * Marks the request cancelled before dropping it so a running timer or sender can see it is
-     * abandoned.
+     * Stops the request's retry timer before dropping it, so an acknowledged request is not sent
+     * again.
      */
     public final void removeRequest(int messageId) {
         Log.d("delete --> " + messageId);
         MessageRequest messageRequest = requests.get(messageId);
         if (null != messageRequest) {
-            messageRequest.setCanceled(true);
+            messageRequest.stopTimer(true);
             requests.remove(messageId);
         }
     }
 
     /**
-     * Despite the name, every returned request is marked cancelled while it stays in the table.
+     * Despite the name, every returned request has its retry timer stopped while it stays in the
+     * table.
      */
     public final List<MessageRequest> getActiveRequests() {
         List<MessageRequest> tempRequests = new ArrayList<MessageRequest>();
         if (this.requests.size() > 0) {
             for (int i = 0; i < requests.size(); i++) {
                 MessageRequest mr = requests.valueAt(i);
-                mr.setCanceled(true);
+                mr.stopTimer(true);
                 tempRequests.add(mr);
             }
         }
@@ -80,8 +81,8 @@ public final class RequestManager {
     }
 
     private void startRequest(MessageRequest request) {
-        request.setWaiting(true);
-        request.setTimerListener(new RetryListener(request));
+        request.markStarted(true);
+        request.setListener(new RetryListener(request));
         request.startTimer();
     }
 
@@ -112,7 +113,7 @@ public final class RequestManager {
                     int messageId = this.request.getSequenceNumber();
                     removeRequest(messageId);
                     TcpSender.getInstance();
-                    TcpSender.saveMessage(appContext, this.request.getSequenceNumber(), this.request.getMessage());
+                    TcpSender.saveMessage(appContext, this.request.getSequenceNumber(), this.request.getBytes());
                 }
             }
         }

@@ -109,7 +109,7 @@ public final class TcpSender {
 			return;
 		}
 		TcpSender.saveMessage(context,
-				progress.getListener(), progress.isStarted());
+				progress.getSequenceNumber(), progress.getBytes());
     }
 
     /**

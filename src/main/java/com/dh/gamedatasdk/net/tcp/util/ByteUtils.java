@@ -1,6 +1,6 @@
 package com.dh.gamedatasdk.net.tcp.util;
 
-import com.dh.gamedatasdk.net.tcp.session.buffer.IoBuffer;
+import com.dh.gamedatasdk.net.tcp.client.codec.IoBuffer;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;

@@ -1,0 +1,19 @@
+package com.es.sdk.common.utils;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+public class PackageUtil {
+
+	/**
+	 * 已安装应用的包信息，未安装时为 null
+	 */
+	public static PackageInfo getPackageInfo(Context context, String packageName) {
+		try {
+			return context.getPackageManager().getPackageInfo(packageName, 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,80 @@
+package org.cocos2dx.lua;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.dh.prefs.PreferenceStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import standin.GameDataServer;
+
+/** Starts AppActivity as the launcher does, with the game-data SDK pointed at its stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShellTestBase {
+    protected Application app;
+    protected GameDataServer gameData;
+    protected ActivityController<AppActivity> controller;
+    protected AppActivity activity;
+
+    /** The game-data SDK as in a new process (its singletons keep the last test's context). */
+    private static void newGameDataProcess() throws Exception {
+        Method reset = Class.forName("com.dh.gamedatasdk.GDSDKHelperTest").getDeclaredMethod("newProcess");
+        reset.setAccessible(true);
+        reset.invoke(null);
+    }
+
+    @Before
+    public void startShell() throws Exception {
+        newGameDataProcess();
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        gameData = new GameDataServer();
+        PreferenceStore.from(app).putString("gamedata_host", "127.0.0.1");
+        PreferenceStore.from(app).putString("gamedata_port", String.valueOf(gameData.start()));
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
+        idle();
+    }
+
+    @After
+    public void stopShell() throws Exception {
+        gameData.stop();
+        newGameDataProcess();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (at most 10 s). */
+    protected static boolean await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+}
