@@ -43,6 +43,7 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.function.Predicate;
 
+import standin.DownloadServer;
 import standin.PayServer;
 
 /** Issue 7's jobs, from AppJNIHelper with the real AppActivity (or the broadcast, for the receiver). */
@@ -153,6 +154,21 @@ public class AppJNIHelperTest extends ShellTestBase {
         Intent image = nextStarted();
         assertEquals("image/*", image.getType());
         assertEquals(Uri.parse("file://" + picture.getPath()), image.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // a picture given by address is fetched into the share cache first
+        DownloadServer server = new DownloadServer();
+        server.start();
+        try {
+            server.setFile(picture);
+            AppJNIHelper.sampleShareJNI("t", "from web", server.url());
+            Intent[] fetched = new Intent[1];
+            assertTrue(await(() -> (fetched[0] = nextStarted()) != null));
+            File cached = new File(((Uri) fetched[0].getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+            assertEquals(activity.getShareCacheDir(), cached.getParentFile());
+            assertTrue(cached.exists());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
