@@ -58,6 +58,7 @@ public abstract class LoginTestBase {
 
     @Before
     public void setUpLogin() throws Exception {
+        sdk.closeDialog();
         newGameDataProcess();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         gameData = new GameDataServer();
