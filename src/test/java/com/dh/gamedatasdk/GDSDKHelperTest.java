@@ -63,7 +63,7 @@ public class GDSDKHelperTest {
 	}
 
 	/** What a new process starts with: the SDK's singletons are dropped, the sender thread ends. */
-	static void newProcess() throws Exception {
+	public static void newProcess() throws Exception {
 		MessageSender sender = (MessageSender) get(MessageSender.class, "instance", null);
 		if (sender != null) {
 			sender.shutdown2();

@@ -11,6 +11,7 @@ import com.dh.loginsdk.entities.LoginReturn;
 import com.dh.loginsdk.entities.LoginSDKConfig;
 import com.dh.loginsdk.listener.LoginListening;
 import com.dh.loginsdk.web.javascript.JavaScriptInterface;
+import com.dh.gamedatasdk.GDSDKHelperTest;
 import com.dh.prefs.PreferenceStore;
 import com.dh.res.ResourceUtil;
 import com.es.tjl.sdk.core.TjlAuthClient;
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import standin.GameDataServer;
@@ -49,17 +49,11 @@ public abstract class LoginTestBase {
         }
     };
 
-    /** A fresh game-data SDK, as in a new process (the game-data tests' own reset). */
-    private static void newGameDataProcess() throws Exception {
-        Method reset = Class.forName("com.dh.gamedatasdk.GDSDKHelperTest").getDeclaredMethod("newProcess");
-        reset.setAccessible(true);
-        reset.invoke(null);
-    }
 
     @Before
     public void setUpLogin() throws Exception {
         sdk.closeDialog();
-        newGameDataProcess();
+        GDSDKHelperTest.newProcess();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         gameData = new GameDataServer();
         PreferenceStore prefs = PreferenceStore.from(activity);
@@ -78,7 +72,7 @@ public abstract class LoginTestBase {
         sdk.closeDialog();
         idle();
         gameData.stop();
-        newGameDataProcess();
+        GDSDKHelperTest.newProcess();
     }
 
     protected void open() {

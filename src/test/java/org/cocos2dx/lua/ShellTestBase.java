@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.dh.gamedatasdk.GDSDKHelperTest;
 import com.dh.prefs.PreferenceStore;
 
 import org.junit.After;
@@ -18,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import standin.GameDataServer;
@@ -31,16 +31,10 @@ public abstract class ShellTestBase {
     protected ActivityController<AppActivity> controller;
     protected AppActivity activity;
 
-    /** The game-data SDK as in a new process (its singletons keep the last test's context). */
-    private static void newGameDataProcess() throws Exception {
-        Method reset = Class.forName("com.dh.gamedatasdk.GDSDKHelperTest").getDeclaredMethod("newProcess");
-        reset.setAccessible(true);
-        reset.invoke(null);
-    }
 
     @Before
     public void startShell() throws Exception {
-        newGameDataProcess();
+        GDSDKHelperTest.newProcess();
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         gameData = new GameDataServer();
@@ -54,7 +48,7 @@ public abstract class ShellTestBase {
     @After
     public void stopShell() throws Exception {
         gameData.stop();
-        newGameDataProcess();
+        GDSDKHelperTest.newProcess();
     }
 
     protected static void idle() {

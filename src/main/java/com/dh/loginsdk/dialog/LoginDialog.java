@@ -34,6 +34,8 @@ import java.util.Map;
 
 public class LoginDialog {
 
+	private static String HOST = "10.0.2.2";
+	private static String PORT = "30014";
 	private static final int MSG_QUICK_TJL_SUCCESS = 0;
 	private static final int MSG_QUICK_TJL_FAILURE = 1;
 	private static final int MSG_LOGIN_SUCCESS = 3;
@@ -44,6 +46,11 @@ public class LoginDialog {
 	private static int MSG_EMULATOR_ONLINE_PLAYER_FAILURE = 8;
 	private static int MSG_EMULATOR_SESSION_SUCCESS = 9;
 	private static int MSG_EMULATOR_SESSION_FAILURE = 10;
+	private static String ALT_PORT = "40014";
+	private static String ONLINE_PLAYER_URL = "http://" + HOST + ":" + PORT + "/OnlinePlayer";
+	private static String ALT_ONLINE_PLAYER_URL = "http://" + HOST + ":" + ALT_PORT + "/OnlinePlayer";
+	private static String SESSION_URL = "http://" + HOST + ":" + PORT + "/Session";
+	private static String ALT_SESSION_URL = "http://" + HOST + ":" + ALT_PORT + "/Session";
 	private Activity activity;
 	private LoginListening listening;
 	private LoginWebDialog webDialog;
