@@ -1,5 +1,6 @@
 package com.dh.emulatorsdk;
 
+import static com.dh.Loopers.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,5 +1,7 @@
 package com.dh.loginsdk;
 
+import static com.dh.Loopers.await;
+import static com.dh.Loopers.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

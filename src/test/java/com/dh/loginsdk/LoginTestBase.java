@@ -1,10 +1,10 @@
 package com.dh.loginsdk;
 
+import static com.dh.Loopers.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.dh.loginsdk.entities.LoginReturn;
@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 import standin.GameDataServer;
 
@@ -78,23 +77,6 @@ public abstract class LoginTestBase {
     protected void open() {
         sdk.OpenLogin(activity, listener);
         idle();
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds (at most 10 s). */
-    protected static boolean await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     protected Dialog dialog() {

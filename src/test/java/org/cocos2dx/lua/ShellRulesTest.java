@@ -1,5 +1,7 @@
 package org.cocos2dx.lua;
 
+import static com.dh.Loopers.await;
+import static com.dh.Loopers.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,11 +1,11 @@
 package org.cocos2dx.lua;
 
+import static com.dh.Loopers.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.dh.gamedatasdk.GDSDKHelperTest;
 import com.dh.prefs.PreferenceStore;
@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.concurrent.Callable;
 
 import standin.GameDataServer;
 
@@ -49,23 +48,6 @@ public abstract class ShellTestBase {
     public void stopShell() throws Exception {
         gameData.stop();
         GDSDKHelperTest.newProcess();
-    }
-
-    protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds (at most 10 s). */
-    protected static boolean await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     protected Intent nextStarted() {
