@@ -136,13 +136,16 @@ public class AppActivity extends Activity {
                 pay((String) msg.obj);
                 break;
             case 1025:
+            case 1026:
+                // a new web view takes the place of the one shown, as 1025 removes it
                 if (webView != null) {
                     gameLayout.removeView(webView);
                     webView.destroy();
                     webView = null;
                 }
-                break;
-            case 1026:
+                if (msg.what == 1025) {
+                    break;
+                }
                 WebViewData webViewData = (WebViewData) msg.obj;
                 webView = new WebView(this);
                 webView.getSettings().setJavaScriptEnabled(true);
@@ -224,7 +227,10 @@ public class AppActivity extends Activity {
      */
     private void pay(String message) {
         final CPayInfo payInfo = ObjectJson.fromJson(message, CPayInfo.class);
-        GDSDKHelper.getInstance().onBeginPay(this, payInfo.getMoney(), PAID_TYPE);
+        // a missing order is not reported: Pay's own check answers it
+        if (payInfo != null) {
+            GDSDKHelper.getInstance().onBeginPay(this, payInfo.getMoney(), PAID_TYPE);
+        }
         try {
             DHPaySDKHelper.getInstance().Pay(this, new PayListening() {
                 @Override

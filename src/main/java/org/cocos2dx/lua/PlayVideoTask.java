@@ -27,6 +27,8 @@ public class PlayVideoTask implements Runnable {
 
     @Override
     public void run() {
+        // a second play takes the place of the first
+        new StopVideoTask().run();
         AppActivity activity = AppActivity.activity;
         View layout = LayoutInflater.from(activity).inflate(R.layout.opening_video, null);
         RelativeLayout videoViewRelative = (RelativeLayout) layout.findViewById(R.id.videoViewRelative);

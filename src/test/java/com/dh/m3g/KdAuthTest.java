@@ -237,4 +237,18 @@ public class KdAuthTest {
 		DHLoginSDKHelper.getInstance().closeDialog();
 		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 	}
+
+	@Test
+	public void aLateAnswerAfterTheDialogClosedIsDropped() throws Exception {
+		installKdApp();
+		openLogin();
+		web.loadUrl("about:blank");
+		((JavaScriptInterface) shadowOf(web).getJavascriptInterface("CDLAndroid")).kdLogin();
+		for (int i = 0; i < 100 && KdAppService.authCount() == 0; i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals(1, KdAppService.authCount());
+		DHLoginSDKHelper.getInstance().closeDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+	}
 }

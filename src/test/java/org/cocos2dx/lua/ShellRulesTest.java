@@ -17,11 +17,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.view.ViewGroup;
 
 import com.dm.cyzz.pushdh.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.xy.util.Md5Util;
 
 import java.io.File;
@@ -141,5 +143,28 @@ public class ShellRulesTest extends ShellTestBase {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aSecondWebViewOrVideoTakesThePlaceOfTheFirst() {
+        AppJNIHelper.loadWebViewJNI("http://game.example/news.html", 0, 0, 100, 100);
+        AppJNIHelper.loadWebViewJNI("http://game.example/board", 0, 0, 100, 100);
+        AppJNIHelper.removeWebViewJNI();
+        idle();
+        ViewGroup game = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(0, game.getChildCount());
+
+        AppJNIHelper.playVideoJNI("PIAN_TOU");
+        AppJNIHelper.playVideoJNI("PIAN_TOU");
+        AppJNIHelper.stopVideoJNI();
+        idle();
+        assertNull(activity.findViewById(R.id.videoViewRelative));
+    }
+
+    @Test
+    public void aMissingOrderIsLeftToThePaySdksOwnCheck() {
+        AppJNIHelper.paymentJNI("");
+        idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

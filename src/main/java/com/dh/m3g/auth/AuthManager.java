@@ -101,7 +101,7 @@ public final class AuthManager {
 		instance = null;
 		context = null;
 		requestHandler = null;
-		authResultHandler = null;
+		// authResultHandler stays: a late answer of the KD app still posts to it, and is dropped
 	}
 
 	public final KDJavaScriptInterface getKDJavaScriptInterface() {
