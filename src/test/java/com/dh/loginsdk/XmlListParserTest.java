@@ -28,6 +28,7 @@ public class XmlListParserTest {
         String strings = "<string>b</string><other>x</other><string>a é</string>";
         assertEquals(Arrays.asList("b", "a é"), new StringListParser().parse(xml(strings)));
         assertEquals(Arrays.asList("b", "a é"), new StringXmlParser().parse(xml(strings)));
+        assertEquals(Arrays.asList("", "c"), new StringXmlParser().parse(xml("<string></string><string>c</string>")));
         assertEquals(Arrays.asList(3, -1, 20), new IntegerListParser().parse(xml("<int>3</int><int>-1</int><int>20</int>")));
     }
 }

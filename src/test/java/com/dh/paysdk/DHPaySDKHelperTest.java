@@ -2,6 +2,7 @@ package com.dh.paysdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -29,6 +30,7 @@ import com.dh.res.ResourceUtil;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.jaltenix.now.paysdk.XqtPay;
 
+import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -267,6 +269,41 @@ public class DHPaySDKHelperTest {
 		assertEquals("http://pay.vendor.example/sdk/index.aspx?back=0", payWeChat());
 		IpaynowPlugin.setPaidForTest(true);
 		assertEquals("http://pay.vendor.example/sdk/index.aspx?back=1", payWeChat());
+	}
+
+	@Test
+	public void weChatFailurePageClosedIsNoSuccess() throws Exception {
+		server.setApiList("http://pay.vendor.example/sdk/index.aspx", null, null, null, null);
+		openPay();
+		Dialog pay = ShadowDialog.getLatestDialog();
+		assertEquals("http://pay.vendor.example/sdk/index.aspx?back=0", payWeChat());
+		closePayDialog(pay);
+		clickNotice("dialog_btn02"); // continue
+		assertTrue(pay.isShowing() && results.isEmpty());
+	}
+
+	@Test
+	public void payScreenLeftWithoutResultAnswersAndCloses() throws Exception {
+		Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		onResult.setAccessible(true);
+		for (Class<? extends Activity> screen : List.of(WXPayDialog.class, com.jaltenix.now.paysdk.WXPayDialog.class)) {
+			List<String> codes = new ArrayList<String>();
+			XqtPay.dh_listener = codes::add;
+			Activity shown = Robolectric.buildActivity(screen).create().get();
+			onResult.invoke(shown, 0, Activity.RESULT_CANCELED, null);
+			assertEquals(List.of("03"), codes);
+			assertTrue(shown.isFinishing());
+		}
+	}
+
+	@Test
+	public void bridgeIsKeptOnlyOnThePaySite() throws Exception {
+		openPay();
+		WebView web = payWebView();
+		assertFalse(intercepts("http://elsewhere.example/bank"));
+		assertNull(shadowOf(web).getJavascriptInterface("CDLAndroid"));
+		assertFalse(intercepts(server.baseUrl() + "/sdk/index.aspx?back=1"));
+		assertNotNull(shadowOf(web).getJavascriptInterface("CDLAndroid"));
 	}
 
 	private Dialog closePayDialog(Dialog pay) {

@@ -173,7 +173,7 @@ public class LoginDialog {
 
 			initAuth();
 
-			webDialog.setTopLayoutVisible(true);
+			webDialog.setTopLayoutVisible(bShowTop);
 			webDialog.setHeaderText(strTitle);
 			webDialog.loadUrl(strJsText);
 			webDialog.showDialog();

@@ -192,7 +192,7 @@ public class LoginWebDialog {
 		if (webView == null) {
 			throw new Exception("webView is null");
 		}
-		byte[] data = EncodingUtils.getBytes(p.getParamString(), "base64");
+		byte[] data = EncodingUtils.getBytes(p.getParamString(), "UTF-8");
 		webView.postUrl(url, data);
 	}
 
@@ -282,7 +282,8 @@ public class LoginWebDialog {
 			public boolean onJsAlert(WebView view, String url, String message,
 					final JsResult result) {
 				UIHelper.ShowToast(mContext, message);
-				return false;
+				result.confirm();
+				return true;
 			}
 
 		});

@@ -43,9 +43,11 @@ public class WXPayDialog extends Activity implements XqtPay.XqtPayListener {
 				XqtPay.dh_listener.result("03");
 				Log.v("DH", "交易状态:" + "未知" + "\n" + "原因:" + msg);
 			}
-			finish();
+		} else {
+			// no result data (e.g. the user backed out): the outcome is unknown
+			XqtPay.dh_listener.result("03");
 		}
-
+		finish();
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -43,6 +44,7 @@ public class WebDialog {
 	Dialog dialog;
 	WebView webView;
 	UrlInterceptor webListener;
+	private JavaScriptInterface jsInterface;
 	private String url;
 	private int themeId = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
 
@@ -106,6 +108,7 @@ public class WebDialog {
 						&& webListener.intercepts(url)) {
 					return true;
 				}
+				keepBridgeFor(url);
 				return false;
 			}
 
@@ -116,6 +119,7 @@ public class WebDialog {
 						&& webListener.intercepts(url)) {
 					view.stopLoading();
 				} else {
+					keepBridgeFor(url);
 					super.onPageStarted(view, url, favicon);
 					dialog.findViewById(ResourceUtil.getId("pb_loading", mContext)).setVisibility(View.VISIBLE);
 				}
@@ -169,9 +173,21 @@ public class WebDialog {
 					}
 				});
 
-		JavaScriptInterface jsInterface = new JavaScriptInterface(mContext);
+		jsInterface = new JavaScriptInterface(mContext);
 		if (webView != null) {
 			webView.addJavascriptInterface(jsInterface, "CDLAndroid");
+		}
+	}
+
+	// The bridge stays on pages of the scheme and host the owner last loaded; pages elsewhere lose it
+	private void keepBridgeFor(String pageUrl) {
+		Uri own = Uri.parse(String.valueOf(url));
+		Uri page = Uri.parse(String.valueOf(pageUrl));
+		if (String.valueOf(own.getScheme()).equals(page.getScheme())
+				&& String.valueOf(own.getAuthority()).equals(page.getAuthority())) {
+			webView.addJavascriptInterface(jsInterface, "CDLAndroid");
+		} else {
+			webView.removeJavascriptInterface("CDLAndroid");
 		}
 	}
 
@@ -214,8 +230,9 @@ public class WebDialog {
 			if (webView == null) {
 				throw new Exception("webView is null");
 			}
+			this.url = url;
 			byte[] postData = EncodingUtils.getBytes(params.getParamString(),
-					"base64");
+					"UTF-8");
 			this.webView.postUrl(url, postData);
 		} catch (Throwable throwable) {
 			throw sneakyThrow(throwable);

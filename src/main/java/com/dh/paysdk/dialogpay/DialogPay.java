@@ -94,7 +94,7 @@ public class DialogPay {
                 }
 
                 Map<String, String> map = PayUrlUtil.getUrlParams(backUrl);
-                if (map.containsKey("back")) {
+                if ("1".equals(map.get("back"))) {
                     if (owner.listener != null) {
                         // 支付成功
                         PayCallBackInfo payCallBackInfo = new PayCallBackInfo();

@@ -34,9 +34,11 @@ public final class StringXmlParser implements XmlListParser<String> {
                 case XmlPullParser.START_TAG:
                     // 判断当前事件是否是标签元素开始事件
                     if (parser.getName().equals("string")) {
-                        parser.next();
-                        currentString = parser.getText();
+                        currentString = "";
                     }
+                    break;
+                case XmlPullParser.TEXT:
+                    currentString = parser.getText();
                     break;
                 case XmlPullParser.END_TAG:
                     // 判断当前事件是否是标签元素结束事件

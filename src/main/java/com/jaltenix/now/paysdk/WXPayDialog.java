@@ -53,10 +53,11 @@ public class WXPayDialog extends Activity implements XqtPay.XqtPayListener{
 				msg += "交易状态:未知" + "\n原因:" + respMsg;
 				Log.v(LOG, msg);
 			}
-            // finish() runs only when data is non-null, so a result without data leaves this
-            // activity open.
-            finish();
+        } else {
+            // no result data (e.g. the user backed out): the outcome is unknown
+            XqtPay.dh_listener.result("03");
         }
+        finish();
 	}
 
 	@Override
@@ -66,6 +67,7 @@ public class WXPayDialog extends Activity implements XqtPay.XqtPayListener{
 
 	@Override
 	public void error(String msg) {
+		finish();
 		XqtPay.dh_listener.result(msg);
 	}
 

@@ -35,9 +35,12 @@ public final class StringListParser implements XmlListParser<String> {
 
 			case XmlPullParser.START_TAG:
 				if (xmlPullParser.getName().equals("string")) {
-					xmlPullParser.next();
-					currentValue = xmlPullParser.getText();
+					currentValue = "";
 				}
+				break;
+
+			case XmlPullParser.TEXT:
+				currentValue = xmlPullParser.getText();
 				break;
 
 			case XmlPullParser.END_TAG:
