@@ -19,6 +19,7 @@ import com.dh.gamedatasdk.net.tcp.connection.MessageSender;
 import com.dh.gamedatasdk.net.tcp.dispatch.MessageDispatcher;
 import com.dh.gamedatasdk.net.tcp.dispatch.SessionHandler;
 import com.dh.gamedatasdk.net.tcp.request.AlGamedataMessenger.*;
+import com.dh.gamedatasdk.net.tcp.request.MessageRequest;
 import com.dh.gamedatasdk.net.tcp.request.RequestManager;
 import com.dh.gamedatasdk.net.tcp.sender.TcpSender;
 import com.dh.prefs.PreferenceStore;
@@ -148,7 +149,7 @@ public class GDSDKHelperTest {
 		gd.onAccountInfo(ctx, "u2", null, 30, null, "Li", 5, "s1");
 		gd.onAccountInfo(ctx, "", AlAccountTypeDef.AATD_OTHER_TYPE2);
 		gd.onBeginPay(ctx, "6", "ali");
-		gd.onBeginPay(ctx, "6", "ali", 1.5, 2.5, "CNY", "pkg", null);
+		gd.onBeginPay(ctx, "6", "ali", 1.5, 2.5, "CNY", "pkg", "why");
 		gd.onFinishPay(ctx, "o1", "ali", false);
 		gd.onReward(ctx, "gem", 3, "daily");
 		gd.onPurchase(ctx, "sword", 2, 9.5, "gold");
@@ -170,7 +171,7 @@ public class GDSDKHelperTest {
 		Collections.sort(seen);
 		assertEquals("[1:AGSD_BEGIN/av, 1:AGSD_CLOSE/, 1:AGSD_END/av, 1:AGSD_PAUSE/av, 1:AGSD_START/,"
 				+ " 2:u1/AATD_OTHER_TYPE1/0//, 2:u2/AATD_UNKNOWN/30/Li/s1,"
-				+ " 3:6/ali/ACSD_REQUEST/0.0/, 3:6/ali/ACSD_REQUEST/1.5/pkg, 3:o1/ali/ACSD_FAILED/0.0/,"
+				+ " 3:6/ali/ACSD_REQUEST/0.0//, 3:6/ali/ACSD_REQUEST/1.5/pkg/why, 3:o1/ali/ACSD_FAILED/0.0//,"
 				+ " 4:gem/3.0/daily, 5:sword/2/9.5/gold, 6:potion/1/,"
 				+ " 7:t1/AGTSD_BEGIN/Boss/, 7:t1/AGTSD_FALED/Boss/e9, 7:t1/AGTSD_OVER/Boss/,"
 				+ " 8:11/app2/av, 9:ev/2/, 9:ev/4/{\"k\":1}]", seen.toString());
@@ -191,7 +192,7 @@ public class GDSDKHelperTest {
 			return a.getAccountId() + "/" + a.getAccountType() + "/" + a.getAge() + "/" + a.getAccountName() + "/" + a.getSrvName();
 		} else if (m instanceof AlChargeInfo) {
 			AlChargeInfo c = (AlChargeInfo) m;
-			return c.getAccountId() + "/" + c.getOrderId() + "/" + c.getState() + "/" + c.getCurrencyAmount() + "/" + c.getChargePktId();
+			return c.getAccountId() + "/" + c.getOrderId() + "/" + c.getState() + "/" + c.getCurrencyAmount() + "/" + c.getChargePktId() + "/" + c.getReason();
 		} else if (m instanceof AlRewardInfo) {
 			AlRewardInfo r = (AlRewardInfo) m;
 			return r.getAccountId() + "/" + r.getVirtualAmount() + "/" + r.getReason();
@@ -232,6 +233,22 @@ public class GDSDKHelperTest {
 			seqs.add(f.sequence);
 		}
 		assertTrue(seqs.contains(storedId));
+	}
+
+	@Test
+	public void withoutNetworkEveryQueuedReportIsStored() throws Exception {
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MessageSender sender = MessageSender.getInstance(ctx);
+		for (int seq = 1; seq <= 3; seq++) {
+			MessageRequest r = MessageRequest.obtain();
+			r.setMessageId(1);
+			r.setSequenceNumber(seq);
+			r.setMessage(AlGameStatus.newBuilder().setAppId(7).build());
+			sender.enqueue(r);
+		}
+		sender.startSending();
+		await(() -> MessageSender.isStarted() == ConnectionState.Runned);
+		assertEquals(3, stored().size());
 	}
 
 	@Test

@@ -3,8 +3,11 @@ package com.dh.gamedatasdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.dh.gamedatasdk.db.MsgStore;
 import com.dh.gamedatasdk.db.entities.GdDbMsg;
@@ -14,6 +17,7 @@ import com.dh.gamedatasdk.net.tcp.coder.RequestDecoder;
 import com.dh.gamedatasdk.net.tcp.request.AlGamedataMessenger.AlRewardInfo;
 import com.dh.gamedatasdk.net.tcp.request.GamedataMessageDecoder;
 import com.dh.gamedatasdk.net.tcp.request.MessageRequest;
+import com.dh.gamedatasdk.utils.CountdownController;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,25 +87,48 @@ public class GamedataRulesTest {
 		return Arrays.copyOf(b.array(), b.position());
 	}
 
-	@Test
-	public void splitAndStuckFramesAreDecodedWholeAndOnce() {
+	private static List<byte[]> decode(byte[] all, int... cuts) {
 		Session session = new Session("127.0.0.1", 0);
 		RequestDecoder decoder = new RequestDecoder();
 		List<byte[]> out = new ArrayList<byte[]>();
-		byte[] a = ack(1, 11), b = ack(2, 22), c = ack(3, 33);
-		byte[] all = concat(a, b, c);
-		// a lone piece, the rest of a with b stuck on and part of c, then the rest of c
-		for (byte[] read : new byte[][] { Arrays.copyOfRange(all, 0, 5), Arrays.copyOfRange(all, 5, 30),
-				Arrays.copyOfRange(all, 30, 36) }) {
+		for (int i = 0; i <= cuts.length; i++) {
+			byte[] read = Arrays.copyOfRange(all, i == 0 ? 0 : cuts[i - 1], i < cuts.length ? cuts[i] : all.length);
 			IoBuffer in = IoBuffer.allocate(read.length).setAutoExpand(true);
 			in.put(read);
 			in.flip();
 			decoder.decode(session, in, message -> out.add((byte[]) message));
 		}
-		assertEquals(3, out.size());
-		assertArrayEquals(a, out.get(0));
-		assertArrayEquals(b, out.get(1));
-		assertArrayEquals(c, out.get(2));
+		return out;
+	}
+
+	@Test
+	public void splitAndStuckFramesAreDecodedWholeAndOnce() {
+		byte[] a = ack(1, 11), b = ack(2, 22), c = ack(3, 33);
+		byte[] all = concat(a, b, c);
+		// a lone piece, the rest of a with b stuck on and part of c, then the rest of c;
+		// a with one byte of b stuck on, then the rest
+		for (int[] cuts : new int[][] { { 5, 30 }, { 13 } }) {
+			List<byte[]> out = decode(all, cuts);
+			assertEquals(3, out.size());
+			assertArrayEquals(a, out.get(0));
+			assertArrayEquals(b, out.get(1));
+			assertArrayEquals(c, out.get(2));
+		}
+	}
+
+	@Test
+	public void countdownTicksReachTheListener() {
+		int[] calls = new int[2];
+		MessageRequest timer = MessageRequest.obtain();
+		timer.markStarted(true);
+		timer.setListener(new CountdownController.Listener() {
+			public void onTick2() { calls[0]++; }
+			public void onFinish2() { calls[1]++; }
+		});
+		timer.startTimer();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertTrue(calls[0] > 0);
+		assertEquals(1, calls[1]);
 	}
 
 	@Test

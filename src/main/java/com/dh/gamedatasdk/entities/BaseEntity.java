@@ -8,7 +8,7 @@ import java.io.Serializable;
  * 对象基类 <br>
  * 用于自动转为json，以及json转bean.
  */
-public final class BaseEntity implements Serializable {
+public class BaseEntity implements Serializable {
 	/**
 	 * Fixed so that serialized forms stay compatible while the fields do not change.
 	 */
@@ -22,7 +22,7 @@ public final class BaseEntity implements Serializable {
 	 * 将对象转为json字符串
 	 * @return
 	 */
-	private String toJson() {
+	public String toJson() {
 		return gson.toJson(this);
 	}
 
@@ -32,7 +32,7 @@ public final class BaseEntity implements Serializable {
 	 * @param clazz
 	 * @return
 	 */
-	private static <T> T fromJson(String json, Class<T> clazz) {
+	public static <T> T fromJson(String json, Class<T> clazz) {
 		return gson.fromJson(json, clazz);
 	}
 

@@ -97,9 +97,8 @@ public class CountdownController {
 
 		@Override
 		public final void onTick(long millisUntilFinished) {
-			// onTick2 is never called from here; only onFinish2 reaches the listener.
 			if (listener != null) {
-				Listener tickListener = listener;
+				listener.onTick2();
 			}
 		}
 

@@ -37,7 +37,7 @@ final public class Session {
 
 
 
-    Boolean closing = false;
+    volatile Boolean closing = false;
 
 
 
@@ -179,6 +179,15 @@ final public class Session {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // A failure after the socket was made (e.g. in sessionOpened) leaves it open; close it.
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            socket = null;
+        }
         return false;
     }
 
@@ -202,10 +211,13 @@ final public class Session {
             }
 
             if (socket != null) {
-                socket.shutdownOutput();
-                socket.shutdownInput();
-                socket.close();
-                socket = null;// socket 会释放掉
+                try {
+                    socket.shutdownOutput();
+                    socket.shutdownInput();
+                } finally {
+                    socket.close();
+                    socket = null;// socket 会释放掉
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -8,6 +8,7 @@ import com.dh.logsdk.log.Log;
 
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
+import java.util.Arrays;
 
 /**
  * The decoder receives data from client, and then parses the data into the
@@ -62,7 +63,7 @@ public final class RequestDecoder implements MessageDecoder {
                 toDecodeBuffer.get(remain);
                 newOne.put(remain);
                 newOne.position(0);
-                Log.v(TAG, " 粘包 " + remain);
+                Log.v(TAG, " 粘包 " + Arrays.toString(remain));
                 // Several frames can arrive in one read; each complete one is decoded by
                 // recursion.
                 if (isMessageComplete(newOne)) {
@@ -74,8 +75,8 @@ public final class RequestDecoder implements MessageDecoder {
 
                 //断包处理，记录状态
                 Log.e(TAG, "断包了，请求处理----------》》》》");
-                //已读到长度字段时，把剩余数据保存到session中
-                if (newOne.position() == 2) {
+                //不够一个包时（位置0：长度字段未读全，位置2：已读到长度字段），把剩余数据保存到session中
+                if (newOne.position() <= 2) {
                     Log.e(TAG, "断包了，已经接受请求处理----------》》》》");
                     remain = new byte[newOne.limit()];
                     newOne.position(0);

@@ -129,10 +129,13 @@ public final class MessageSender extends Thread {
                 final ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo network = conMan.getActiveNetworkInfo();
                 boolean networkState = (network != null && network.isConnectedOrConnecting());
-                // With no network the message goes to sendOrStore and the thread stops; a later
-                // getInstance call builds a new one.
+                // With no network the message and those still queued go to sendOrStore and the
+                // thread stops; a later getInstance call builds a new one with a new queue.
                 if (!networkState) { // no network
                     sendOrStore(request);
+                    for (MessageRequest left : drainRequests()) {
+                        sendOrStore(left);
+                    }
                     running = false;
                     return;
                 }
@@ -170,7 +173,7 @@ public final class MessageSender extends Thread {
     }
 
     /**
-     * 获得的是一个新的 ArrayList, 所以在调用该 List 的方法之后, queue 不一定会改变, 所以需要对 queue 进行 clear
+     * drainTo 一次取出并移除 queue 中的全部消息, 其间入队的消息不会丢失
      */
     public List<MessageRequest> drainRequests() {
         running = false;
@@ -179,10 +182,9 @@ public final class MessageSender extends Thread {
             if (queue.size() <= 0) {
                 return list;
             }
-            Object[] msgs = new BytesProvider[queue.size()];
-            queue.toArray((BytesProvider[]) msgs);
-            queue.clear();
-            if (msgs.length > 0) {
+            List<BytesProvider> msgs = new ArrayList<BytesProvider>();
+            queue.drainTo(msgs);
+            if (msgs.size() > 0) {
                 for (Object obj : msgs) {
                     if (obj instanceof MessageRequest) {
                         list.add((MessageRequest) obj);

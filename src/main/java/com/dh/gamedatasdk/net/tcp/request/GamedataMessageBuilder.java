@@ -110,10 +110,8 @@ public final class GamedataMessageBuilder {
             if (!CommonUtils.isEmpty(chargePkgId)) {
                 chargeInfoBuilder.setChargePktId(chargePkgId);
             }
-            // Writes into the same charge-package field as chargePkgId, so a non-empty reason
-            // replaces the package id.
             if (!CommonUtils.isEmpty(reason)) {
-                chargeInfoBuilder.setChargePktId(reason);
+                chargeInfoBuilder.setReason(reason);
             }
             request = MessageRequest.obtain();
             request.setMessageId(3);
