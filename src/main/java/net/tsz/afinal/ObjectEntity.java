@@ -54,19 +54,20 @@ public class ObjectEntity extends ObjectJson {
 						boolean wasAccessible = field.isAccessible();
 						field.setAccessible(true);
 						String column = field.getName();
-						// Only String, int, Boolean, long and Double are copied; a field of any
-						// other type is set to null, which throws for other primitives such as
-						// float.
+						// Only String, int, boolean, long, double and float (primitive or
+						// wrapper) are copied; a field of any other type is set to null.
 						if (field.getType().equals(String.class)) {
 							field.set(obj, model.getString(column));
-						} else if (field.getType().equals(int.class)) {
+						} else if (field.getType().equals(int.class) || field.getType().equals(Integer.class)) {
 							field.set(obj, model.getInt(column));
-						} else if (field.getType().equals(Boolean.class)) {
+						} else if (field.getType().equals(Boolean.class) || field.getType().equals(boolean.class)) {
 							field.set(obj, model.getBoolean(column));
-						} else if (field.getType().equals(long.class)) {
+						} else if (field.getType().equals(long.class) || field.getType().equals(Long.class)) {
 							field.set(obj, model.getLong(column));
-						} else if (field.getType().equals(Double.class)) {
+						} else if (field.getType().equals(Double.class) || field.getType().equals(double.class)) {
 							field.set(obj, model.getDouble(column));
+						} else if (field.getType().equals(float.class) || field.getType().equals(Float.class)) {
+							field.set(obj, (float) model.getDouble(column));
 						} else {
 							field.set(obj, null);
 						}

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -93,18 +94,19 @@ public class AppJNIHelper {
         boolean needAdd = true;
         int newKey = notifyCount + 1;
         String preferencesKey = newKey + "";
-        // A saved record with the same soundId is overwritten under its own key, so soundId acts
-        // as the identity of a scheduled notification.
+        int notifyId = NotifyIdUtil.checkNotifyId(id);
+        // A saved record with the same notify id is overwritten under its own key, as the alarm of
+        // that id is replaced.
         for (int i = 1; i <= notifyCount; i++) {
             String value = sharedPreferences.getString(i + "", "");
             if (!value.equals("")) {
                 String[] infoArry = value.split("#");
-                // The check allows 5 parts, but indexes 6 and 8 are read next, so a record with 5
-                // to 8 parts throws here.
+                // The check allows 5 parts, but index 8 is read next, so a record with 5 to 8
+                // parts throws here.
                 if (infoArry.length >= 5) {
-                    int savedSoundId = Integer.parseInt(infoArry[6]);
+                    int savedNotifyId = Integer.parseInt(infoArry[1]);
                     String savedKey = infoArry[8];
-                    if (savedSoundId == soundId) {
+                    if (savedNotifyId == notifyId) {
                         needAdd = false;
                         preferencesKey = savedKey;
                         break;
@@ -121,12 +123,9 @@ public class AppJNIHelper {
         }
 
 
-        int notifyId = NotifyIdUtil.checkNotifyId(id);
-
-
         // Records are nine '#'-joined fields: ticker, id, title, content, trigger, repeat, sound,
-        // repeat flag, key. A '#' inside any text shifts every later field.
-        String notificatioMsg = tickerText + "#" + notifyId + "#" + title + "#" + content + "#" + triggerTime + "#" + repeatTime + "#" + soundId + "#" + isRepeatStr + "#" + preferencesKey;
+        // repeat flag, key. The texts are Uri-encoded, so a '#' in them stays in its field.
+        String notificatioMsg = Uri.encode(tickerText) + "#" + notifyId + "#" + Uri.encode(title) + "#" + Uri.encode(content) + "#" + triggerTime + "#" + repeatTime + "#" + soundId + "#" + isRepeatStr + "#" + preferencesKey;
         editor.putString(preferencesKey, notificatioMsg);
 
         Message msg = new Message();
@@ -292,9 +291,9 @@ public class AppJNIHelper {
         TelephonyManager tm = (TelephonyManager) AppActivity.activity.getSystemService(Context.TELEPHONY_SERVICE);
         String tmDevice;
         tmDevice = tm.getDeviceId();
-        // Only the empty string triggers the fallback; a null device id gives "null" plus the
-        // timestamp. Both branches add the current time, so repeated calls differ.
-        if ("".equals(tmDevice)) {
+        // A null or empty device id triggers the fallback. Both branches add the current time, so
+        // repeated calls differ.
+        if (tmDevice == null || "".equals(tmDevice)) {
             tmDevice = tm.getSubscriberId() + "_" + tm.getLine1Number() + "_" + System.currentTimeMillis();
         } else {
             tmDevice = tmDevice + System.currentTimeMillis();

@@ -262,10 +262,10 @@ public class MsgReceiver extends BroadcastReceiver {
             if (!value.equals("")) {
                 String[] infoArry = value.split("#");
                 if (infoArry.length >= 5) {
-                    String tickerText = infoArry[0];
+                    String tickerText = Uri.decode(infoArry[0]);
                     int notifyId = Integer.parseInt(infoArry[1]);
-                    String title = infoArry[2];
-                    String content = infoArry[3];
+                    String title = Uri.decode(infoArry[2]);
+                    String content = Uri.decode(infoArry[3]);
                     long startTime = Long.parseLong(infoArry[4]);
                     long gapTime = Long.parseLong(infoArry[5]);
                     int soundId = Integer.parseInt(infoArry[6]);

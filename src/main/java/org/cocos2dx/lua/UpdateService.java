@@ -90,7 +90,7 @@ public class UpdateService extends Service {
             new Thread(new DownloadTask()).start();
         }else{
             appIntent = new Intent(this,AppActivity.class);
-            stopService(appIntent);
+            stopSelf();
         }
         return START_NOT_STICKY;
     }
@@ -132,6 +132,12 @@ public class UpdateService extends Service {
             }
             in = urlConnection.getInputStream();
             out = new RandomAccessFile(destFile, "rw");
+            // a server that ignores the range sends the whole file: it replaces the bytes on disk
+            if (hasDown > 0 && urlConnection.getResponseCode() != 206) {
+                out.setLength(0);
+                hasDown = 0;
+                writeTotal = urlConnection.getContentLength();
+            }
             out.seek(out.length());
             byte[] buffer = new byte[4096];
             int readSize = 0;

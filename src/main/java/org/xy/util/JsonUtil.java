@@ -46,11 +46,11 @@ public class JsonUtil {
     	   for(Object k:jsonObject.keySet()){
     	    Object o = jsonObject.get(k);
     	    if(o instanceof JSONArray){
-    	     List<Map<String,Object>> list = new ArrayList<Map<String,Object>>();
+    	     List<Object> list = new ArrayList<Object>();
     	     Iterator<Object> it = ((JSONArray)o).iterator(); 
     	     while(it.hasNext()){
-    	      JSONObject json2 = (JSONObject)it.next();
-    	      list.add(parseToMap(json2.toString()));
+    	      Object item = it.next();
+    	      list.add(item instanceof JSONObject ? parseToMap(item.toString()) : item);
     	     }
     	     map.put(k.toString(), list);
     	    }else{

@@ -13,7 +13,6 @@ import com.dm.cyzz.pushdh.R;
 
 public class MarketUtil {
 	public static void openMarket(Activity activity,String appName,String packageName,String className){
-		ComponentName componentName= new ComponentName(appName,packageName);
 	    Intent intent = new Intent(Intent.ACTION_VIEW);
 	    if( null == className || "".equals(className)){
 	    	intent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
@@ -21,7 +20,7 @@ public class MarketUtil {
 	    	intent.setData(Uri.parse("market://details?id=" + className));
 	    }
 	    if(null != appName && !"".equals(appName)){
-	    	intent.setComponent(componentName);
+	    	intent.setComponent(new ComponentName(appName,packageName));
 	    }
 	    try {
 	    	activity.startActivity(intent);

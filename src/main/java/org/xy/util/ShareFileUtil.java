@@ -52,7 +52,6 @@ public class ShareFileUtil {
             if (cacheReady && file.exists()) {
                 path = file.getAbsolutePath();
             } else {
-                cacheReady = true;
                 InputStream assetIs = context.getResources().getAssets().open(assetPath);
                 if (file.exists()) {
                     int leh = assetIs.available();
@@ -79,6 +78,7 @@ public class ShareFileUtil {
                     closeQuietly(bis);
                     closeQuietly(bos);
                 }
+                cacheReady = true;
                 path = file.getAbsolutePath();
             }
         } catch (IOException e) {
@@ -101,9 +101,10 @@ public class ShareFileUtil {
         } else if (cacheDir == null) {
             return null;
         } else {
+            File f = null;
             try {
                 String md5Path = Md5Util.md5Hex(path) + path.substring(path.lastIndexOf("."));
-                File f = new File(cacheDir, md5Path);
+                f = new File(cacheDir, md5Path);
                 if (f.exists()) {
                     return Uri.fromFile(f);
                 }
@@ -126,6 +127,10 @@ public class ShareFileUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // a part-written file would be taken as the whole picture next time
+                if (f != null) {
+                    f.delete();
+                }
             }
         }
         return null;

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.xy.util.MarketUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -181,6 +182,8 @@ public class AppJNIHelperTest extends ShellTestBase {
         assertEquals("Rate us", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+        assertEquals("market://details?id=com.game.example", nextStarted().getDataString());
+        MarketUtil.openMarket(activity, null, null, "com.game.example");
         assertEquals("market://details?id=com.game.example", nextStarted().getDataString());
     }
 

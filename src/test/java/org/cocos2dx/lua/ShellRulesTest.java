@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -34,7 +35,7 @@ import java.util.Random;
 
 import standin.DownloadServer;
 
-/** The rules issue 7's jobs rest on: notification window, once a day, replacement by sound id, download resume and MD5 skip. */
+/** The rules issue 7's jobs rest on: notification window, once a day, replacement by notify id, download resume and MD5 skip. */
 public class ShellRulesTest extends ShellTestBase {
     private static final long MIN = 60 * 1000;
 
@@ -79,15 +80,19 @@ public class ShellRulesTest extends ShellTestBase {
     }
 
     @Test
-    public void aRecordWithTheSameSoundIdIsReplaced() {
+    public void aRecordWithTheSameNotifyIdIsReplacedAndReadBackAfterBoot() {
         SharedPreferences records = app.getSharedPreferences(AppActivity.notifyRecordsPrefsName, 0);
-        AppJNIHelper.setNotificationWithTimeJNI("a", "NOTIFI_1", "t", "c", "100#0#0", 9, false);
-        AppJNIHelper.setNotificationWithTimeJNI("b", "NOTIFI_2", "t", "c", "200#0#0", 8, false);
-        AppJNIHelper.setNotificationWithTimeJNI("c", "NOTIFI_16", "t", "c", "300#5#60", 9, true);
+        AppJNIHelper.setNotificationWithTimeJNI("a", "NOTIFI_1", "t", "c", "100#0#0", 0, false);
+        AppJNIHelper.setNotificationWithTimeJNI("b", "NOTIFI_2", "#1 of 2", "c#d", "200#0#0", 0, false);
+        AppJNIHelper.setNotificationWithTimeJNI("c", "NOTIFI_1", "t", "c", "300#5#60", 9, true);
         idle();
         assertEquals(2, records.getInt(AppActivity.notifyCountKey, 0));
-        assertEquals("c#16#t#c#305#60#9#true#1", records.getString("1", ""));
-        assertEquals("b#2#t#c#200#0#8#false#2", records.getString("2", ""));
+        assertEquals("c#1#t#c#305#60#9#true#1", records.getString("1", ""));
+        new MsgReceiver().onReceive(app, new Intent("android.intent.action.BOOT_COMPLETED"));
+        // the earliest alarm is NOTIFI_2's
+        Intent second = shadowOf(shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals("#1 of 2", second.getStringExtra("title"));
+        assertEquals("c#d", second.getStringExtra("content"));
     }
 
     private File apkDir() {
