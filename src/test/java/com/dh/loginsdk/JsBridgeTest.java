@@ -4,6 +4,8 @@ import static com.dh.Loopers.await;
 import static com.dh.Loopers.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dh.SdkVersion;
@@ -94,5 +96,18 @@ public class JsBridgeTest extends LoginTestBase {
         js.quickTjlLogin("13900000000");
         idle();
         assertTrue(lastUrl(), lastUrl().startsWith("javascript:quickTjlLoginFailure('"));
+    }
+
+    @Test
+    public void bridgesStayOnTheLoginSiteOnly() throws Exception {
+        open();
+        bridge().quickTjlLogin("13900000000");
+        idle();
+        assertFalse(navigate("https://sdk2.login.example/sdk2/reg.html"));
+        assertNotNull(bridge());
+        assertFalse(navigate("http://elsewhere.example/page"));
+        assertNull(bridge());
+        assertFalse(navigate("https://sdk2.login.example/sdk2/index.html"));
+        assertNotNull(bridge());
     }
 }

@@ -1,5 +1,7 @@
 package com.dh.loginsdk.utils;
 
+import android.net.Uri;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -23,6 +25,16 @@ public final class UrlUtil {
 			}
 		}
 		return map;
+	}
+
+	/**
+	 * 两个地址的 scheme 与 host（含端口）是否相同
+	 */
+	public static boolean isSameSite(String one, String other) {
+		Uri a = Uri.parse(String.valueOf(one));
+		Uri b = Uri.parse(String.valueOf(other));
+		return String.valueOf(a.getScheme()).equals(b.getScheme())
+				&& String.valueOf(a.getAuthority()).equals(b.getAuthority());
 	}
 
 	private static String decode(String s) {

@@ -20,12 +20,16 @@ import android.widget.TextView;
 import com.dh.res.ResourceUtil;
 import com.dh.loginsdk.utils.NetworkUtil;
 import com.dh.loginsdk.utils.UIHelper;
+import com.dh.loginsdk.utils.UrlUtil;
 import com.dh.loginsdk.web.javascript.JavaScriptInterface;
 import com.dh.logsdk.log.Log;
 
 import net.tsz.afinal.http.AjaxParams;
 
 import org.apache.http.util.EncodingUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class LoginWebDialog {
 
@@ -181,7 +185,9 @@ public class LoginWebDialog {
 	}
 
 	public void loadUrl(String url) throws Exception {
-		this.url = url;
+		if (!url.startsWith("javascript:")) {
+			this.url = url;
+		}
 		if (webView == null) {
 			throw new Exception("webView is null");
 		}
@@ -198,7 +204,21 @@ public class LoginWebDialog {
 
 	public void addJavascriptInterface(Object object, String name) {
 		if (webView != null) {
+			bridges.put(name, object);
 			webView.addJavascriptInterface(object, name);
+		}
+	}
+
+	private final Map<String, Object> bridges = new HashMap<String, Object>();
+
+	// The bridges stay on pages of the scheme and host the owner last loaded; pages elsewhere lose them
+	private void keepBridgesFor(String pageUrl) {
+		for (Map.Entry<String, Object> bridge : bridges.entrySet()) {
+			if (UrlUtil.isSameSite(url, pageUrl)) {
+				webView.addJavascriptInterface(bridge.getValue(), bridge.getKey());
+			} else {
+				webView.removeJavascriptInterface(bridge.getKey());
+			}
 		}
 	}
 
@@ -240,6 +260,7 @@ public class LoginWebDialog {
 					if (url == null || urlInterceptor == null
 							|| !urlInterceptor.intercepts(url)) {
 						b = false;
+						keepBridgesFor(url);
 					} else {
 						b = true;
 						if (dismissOnUrl) {
@@ -254,6 +275,7 @@ public class LoginWebDialog {
 				Log.v("onPageStarted --->>> " + url);
 				if (url == null || urlInterceptor == null
 						|| !urlInterceptor.intercepts(url)) {
+					keepBridgesFor(url);
 					super.onPageStarted(view, url, favicon);
 					dialog.findViewById(
 							ResourceUtil.getId("pb_loading", mContext))

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -15,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dh.res.ResourceUtil;
+import com.dh.loginsdk.utils.UrlUtil;
 import com.dh.loginsdk.web.UrlInterceptor;
 import com.dh.loginsdk.web.javascript.JavaScriptInterface;
 import com.dh.logsdk.log.Log;
@@ -181,10 +181,7 @@ public class WebDialog {
 
 	// The bridge stays on pages of the scheme and host the owner last loaded; pages elsewhere lose it
 	private void keepBridgeFor(String pageUrl) {
-		Uri own = Uri.parse(String.valueOf(url));
-		Uri page = Uri.parse(String.valueOf(pageUrl));
-		if (String.valueOf(own.getScheme()).equals(page.getScheme())
-				&& String.valueOf(own.getAuthority()).equals(page.getAuthority())) {
+		if (UrlUtil.isSameSite(url, pageUrl)) {
 			webView.addJavascriptInterface(jsInterface, "CDLAndroid");
 		} else {
 			webView.removeJavascriptInterface("CDLAndroid");
