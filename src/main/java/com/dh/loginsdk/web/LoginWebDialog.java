@@ -213,8 +213,9 @@ public class LoginWebDialog {
 
 	// The bridges stay on pages of the scheme and host the owner last loaded; pages elsewhere lose them
 	private void keepBridgesFor(String pageUrl) {
+		boolean ownSite = UrlUtil.isSameSite(url, pageUrl);
 		for (Map.Entry<String, Object> bridge : bridges.entrySet()) {
-			if (UrlUtil.isSameSite(url, pageUrl)) {
+			if (ownSite) {
 				webView.addJavascriptInterface(bridge.getValue(), bridge.getKey());
 			} else {
 				webView.removeJavascriptInterface(bridge.getKey());
