@@ -40,7 +40,7 @@ public class MsgReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         this.context = context;
         appPackageName = context.getPackageName();
-        notificationManager = (NotificationManager) (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent mainIntent = new Intent(context, AppActivity.class);
         contentIntent = PendingIntent.getActivity(context, 0, mainIntent, 0);//直接跳转到应用
 
@@ -223,7 +223,7 @@ public class MsgReceiver extends BroadcastReceiver {
 
 
     public boolean isAppInForeground() {
-        ActivityManager am = (ActivityManager) (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // From API 21 on, running tasks are limited, so process importance is checked instead.
         if (Build.VERSION.SDK_INT > 20) {
             List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfo = am.getRunningAppProcesses();
