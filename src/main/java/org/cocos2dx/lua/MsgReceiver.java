@@ -252,7 +252,7 @@ public class MsgReceiver extends BroadcastReceiver {
 
     /**
      * After boot, every saved record is dispatched again with the same layout the scheduler wrote.
-     * The stored trigger is passed where start time goes, and repeat where gap goes.
+     * The stored trigger and repeat times are passed as they are.
      */
     public void rescheduleSavedNotifications() {
         SharedPreferences sharedPreferences = context.getSharedPreferences(AppActivity.notifyRecordsPrefsName, Context.MODE_PRIVATE);
@@ -266,14 +266,14 @@ public class MsgReceiver extends BroadcastReceiver {
                     int notifyId = Integer.parseInt(infoArry[1]);
                     String title = Uri.decode(infoArry[2]);
                     String content = Uri.decode(infoArry[3]);
-                    long startTime = Long.parseLong(infoArry[4]);
-                    long gapTime = Long.parseLong(infoArry[5]);
+                    long triggerTime = Long.parseLong(infoArry[4]);
+                    long repeatTime = Long.parseLong(infoArry[5]);
                     int soundId = Integer.parseInt(infoArry[6]);
                     String isRepeatStr = infoArry[7];
                     int preferencesId = Integer.parseInt(infoArry[8]);
                     Message msg = new Message();
                     msg.what = 1032;
-                    msg.obj = new NotificationInfo(tickerText, notifyId, title, content, startTime, gapTime, soundId, isRepeatStr, preferencesId);
+                    msg.obj = new NotificationInfo(tickerText, notifyId, title, content, triggerTime, repeatTime, soundId, isRepeatStr, preferencesId);
                     AppActivity.dispatchMessage(msg, context);
                 }
             }
