@@ -54,11 +54,11 @@ public class ShareFileUtil {
             } else {
                 InputStream assetIs = context.getResources().getAssets().open(assetPath);
                 if (file.exists()) {
-                    int leh = assetIs.available();
+                    int assetLength = assetIs.available();
                     InputStream cacheIs = new FileInputStream(file);
-                    int cleh = cacheIs.available();
+                    int cacheLength = cacheIs.available();
                     closeQuietly(cacheIs);
-                    if (leh != cleh) {
+                    if (assetLength != cacheLength) {
                         file.delete();
                     } else {
                         closeQuietly(assetIs);
