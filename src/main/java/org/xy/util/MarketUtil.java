@@ -12,15 +12,15 @@ import android.widget.Toast;
 import com.dm.cyzz.pushdh.R;
 
 public class MarketUtil {
-	public static void openMarket(Activity activity,String appName,String packageName,String className){
+	public static void openMarket(Activity activity,String storePackage,String storeClass,String appId){
 	    Intent intent = new Intent(Intent.ACTION_VIEW);
-	    if( null == className || "".equals(className)){
+	    if( null == appId || "".equals(appId)){
 	    	intent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
 	    }else{
-	    	intent.setData(Uri.parse("market://details?id=" + className));
+	    	intent.setData(Uri.parse("market://details?id=" + appId));
 	    }
-	    if(null != appName && !"".equals(appName)){
-	    	intent.setComponent(new ComponentName(appName,packageName));
+	    if(null != storePackage && !"".equals(storePackage)){
+	    	intent.setComponent(new ComponentName(storePackage,storeClass));
 	    }
 	    try {
 	    	activity.startActivity(intent);
