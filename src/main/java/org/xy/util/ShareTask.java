@@ -9,13 +9,13 @@ import org.cocos2dx.lua.AppActivity;
 
 final class ShareTask implements Runnable {
     final AppActivity activity;
-    final String imagePath;
+    final String imageUrl;
     final Intent shareIntent;
     final String shareText;
 
-    ShareTask(AppActivity activity, String imagePath, Intent shareIntent, String shareText) {
+    ShareTask(AppActivity activity, String imageUrl, Intent shareIntent, String shareText) {
         this.activity = activity;
-        this.imagePath = imagePath;
+        this.imageUrl = imageUrl;
         this.shareIntent = shareIntent;
         this.shareText = shareText;
     }
@@ -23,7 +23,7 @@ final class ShareTask implements Runnable {
     @Override
     public void run() {
         File cacheDir = activity.getShareCacheDir();
-        Uri pictureUri = ShareFileUtil.fetchUri(imagePath, cacheDir);
+        Uri pictureUri = ShareFileUtil.fetchUri(imageUrl, cacheDir);
         if (pictureUri != null) {
             shareIntent.setType("image/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, pictureUri);

@@ -6,18 +6,17 @@ import android.net.Uri;
 import org.cocos2dx.lua.AppActivity;
 
 public class ShareUtil {
-    public static void share(AppActivity activity, String imagePath, String imageUrl, String message) {
-        shareWithIntent(activity, imagePath, imageUrl, message);
+    public static void share(AppActivity activity, String imageUrl, String imagePath, String message) {
+        shareWithIntent(activity, imageUrl, imagePath, message);
     }
 
-    public static void shareWithIntent(final AppActivity activity, String imagePath, String imageUrl, String message) {
+    public static void shareWithIntent(final AppActivity activity, String imageUrl, String imagePath, String message) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        if (imagePath != null && !"".equals(imagePath)) {
-            Runnable fetchRunnable = new ShareTask(activity, imagePath, shareIntent, message);
-            new Thread(fetchRunnable).start();
-        } else if (imageUrl != null && !"".equals(imageUrl)) {
+        if (imageUrl != null && !"".equals(imageUrl)) {
+            new Thread(new ShareTask(activity, imageUrl, shareIntent, message)).start();
+        } else if (imagePath != null && !"".equals(imagePath)) {
             shareIntent.setType("image/*");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + imageUrl));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + imagePath));
             shareIntent.putExtra(Intent.EXTRA_TEXT, message);
             activity.startActivity(shareIntent);
         } else {
