@@ -48,13 +48,13 @@ public class DeviceIdUtil {
             wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         } catch (Exception e) {
         }
-        boolean isOnWifi = false;
+        boolean turnedWifiOn = false;
         if (wm != null) {
             macAddress = getMacAddress(wm);
             if (!TextUtils.isEmpty(macAddress)) {
                 return macAddress;
             }
-            isOnWifi = enableWifi(wm);
+            turnedWifiOn = enableWifi(wm);
             for (int i = 0; i < retryCount; i++) {
                 if (i != 0) {
                     try {
@@ -69,7 +69,7 @@ public class DeviceIdUtil {
                 }
             }
 
-            if (isOnWifi) {
+            if (turnedWifiOn) {
                 disableWifi(wm);
             }
         }
@@ -85,16 +85,16 @@ public class DeviceIdUtil {
     }
 
     private static boolean enableWifi(WifiManager wm) {
-        boolean isOnWifi;
+        boolean turnedWifiOn;
         int state = wm.getWifiState();
         if (state == WifiManager.WIFI_STATE_ENABLED
                 || state == WifiManager.WIFI_STATE_ENABLING) {
-            isOnWifi = false;
+            turnedWifiOn = false;
         } else {
-            isOnWifi = true;
+            turnedWifiOn = true;
             wm.setWifiEnabled(true);
         }
-        return isOnWifi;
+        return turnedWifiOn;
     }
 
     private static void disableWifi(WifiManager wm) {
