@@ -20,8 +20,7 @@ public class DeviceIdUtil {
         } else {
             deviceId = macAddress + getImei(context);
         }
-        String resultSign = Md5Util.md5Hex(deviceId);
-        return resultSign;
+        return Md5Util.md5Hex(deviceId);
     }
 
     private static String getFallbackDeviceId(Context context) {

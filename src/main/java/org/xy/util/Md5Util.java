@@ -39,8 +39,7 @@ public class Md5Util {
 				instance.update(buffer, 0, len);
 			}
 			fis.close();
-			String res = toHex(instance.digest());
-			return res;
+			return toHex(instance.digest());
 		} catch (Exception e) {
 		}
 		return "";
