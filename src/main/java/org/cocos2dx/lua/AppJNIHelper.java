@@ -130,8 +130,7 @@ public class AppJNIHelper {
 
         Message msg = new Message();
         msg.what = 1032;
-        String pk = preferencesKey;
-        msg.obj = new NotificationInfo(tickerText, notifyId, title, content, triggerTime, repeatTime, soundId, isRepeatStr, Integer.parseInt(pk));
+        msg.obj = new NotificationInfo(tickerText, notifyId, title, content, triggerTime, repeatTime, soundId, isRepeatStr, Integer.parseInt(preferencesKey));
         AppActivity.handler.sendMessage(msg);
 
         // The message is posted before the commit, so the handler can run before the record is
