@@ -209,9 +209,8 @@ public class AppJNIHelper {
     public static String getISPID() {
         TelephonyManager TelephonyMgr = (TelephonyManager) AppActivity.activity.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-            // 5 is the SIM state value this code treats as ready; in any other state, or on any
-            // exception, the result is "UNKNOWN".
-            if (TelephonyMgr.getSimState() == 5) {
+            // In any state but ready, or on any exception, the result is "UNKNOWN".
+            if (TelephonyMgr.getSimState() == TelephonyManager.SIM_STATE_READY) {
                 return TelephonyMgr.getSimOperatorName();
             } else {
                 return "UNKNOWN";

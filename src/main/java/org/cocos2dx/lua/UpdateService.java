@@ -127,13 +127,13 @@ public class UpdateService extends Service {
             urlConnection.setConnectTimeout(1000 * 10);
             urlConnection.setReadTimeout(1000 * 20);
             writeTotal = hasDown + urlConnection.getContentLength();
-            if (urlConnection.getResponseCode() == 404) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new Exception("fail!");
             }
             in = urlConnection.getInputStream();
             out = new RandomAccessFile(destFile, "rw");
             // a server that ignores the range sends the whole file: it replaces the bytes on disk
-            if (hasDown > 0 && urlConnection.getResponseCode() != 206) {
+            if (hasDown > 0 && urlConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
                 out.setLength(0);
                 hasDown = 0;
                 writeTotal = urlConnection.getContentLength();

@@ -113,7 +113,7 @@ public class ShareFileUtil {
                 conn.setConnectTimeout(5000);
                 conn.setRequestMethod("GET");
                 conn.setDoInput(true);
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = conn.getInputStream();
                     FileOutputStream fileOutputStream = new FileOutputStream(f);
                     byte[] bytes = new byte[1024];
