@@ -29,7 +29,7 @@ public class UpdateService extends Service {
     private static String url = "";
     private static String md5 = "";
     static String apkName = "";
-    private static String apkFileName = "xymoblie_apk";
+    private static String downloadDirName = "xymoblie_apk";
     private File downloadDir = null;
     File apkFile = null;
 
@@ -49,10 +49,10 @@ public class UpdateService extends Service {
         apkName = intent.getStringExtra("apkName");
         url = intent.getStringExtra("url");
         md5 = intent.getStringExtra("md5");
-        apkFileName = this.getPackageName() + ".apk";
+        downloadDirName = this.getPackageName() + ".apk";
         boolean hasFile = false;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            downloadDir = new File(Environment.getExternalStorageDirectory(),apkFileName);
+            downloadDir = new File(Environment.getExternalStorageDirectory(),downloadDirName);
 
             apkFile = fileInDir(downloadDir, this.apkName);
         }
