@@ -1,6 +1,5 @@
 package org.cocos2dx.lua;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -82,10 +81,9 @@ public class UpdateService extends Service {
         notificationBuilder.setTicker(tickerText);
         notificationBuilder.setContentTitle(res.getString(R.string.app_name));
         notificationBuilder.setContentText(bodyText);
-        Notification noti = notificationBuilder.build();
 		
 
-        notificationManager.notify(0, noti);
+        notificationManager.notify(0, notificationBuilder.build());
         if(hasFile){
             new Thread(new DownloadTask()).start();
         }else{
@@ -159,8 +157,7 @@ public class UpdateService extends Service {
                     notificationBuilder.setContentIntent(pendingIntent)
                             .setContentTitle(this.getResources().getString(R.string.download_ing_2))
                             .setContentText(contentText);
-                    Notification noti2 = notificationBuilder.build();
-                    notificationManager.notify(0, noti2);
+                    notificationManager.notify(0, notificationBuilder.build());
                 }
             }
         } finally {
