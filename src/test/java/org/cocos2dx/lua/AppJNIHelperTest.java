@@ -49,7 +49,7 @@ import java.util.function.Predicate;
 import standin.DownloadServer;
 import standin.PayServer;
 
-/** Issue 7's jobs, from AppJNIHelper with the real AppActivity (or the broadcast, for the receiver). */
+/** The shell's calls, from AppJNIHelper with the real AppActivity (or the broadcast, for the receiver). */
 public class AppJNIHelperTest extends ShellTestBase {
 
     private ShadowAlarmManager alarms() {

@@ -35,7 +35,7 @@ import java.util.Random;
 
 import standin.DownloadServer;
 
-/** The rules issue 7's jobs rest on: notification window, once a day, replacement by notify id, download resume and MD5 skip. */
+/** The rules the shell's calls rest on: notification window, once a day, replacement by notify id, download resume and MD5 skip. */
 public class ShellRulesTest extends ShellTestBase {
     private static final long MIN = 60 * 1000;
 

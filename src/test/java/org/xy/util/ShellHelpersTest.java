@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** Issue 7 job 13: the helpers the game may call. */
+/** The helpers the game may call. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellHelpersTest {
 
