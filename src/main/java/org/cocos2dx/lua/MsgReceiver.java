@@ -225,7 +225,7 @@ public class MsgReceiver extends BroadcastReceiver {
     public boolean isAppInForeground() {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // From API 21 on, running tasks are limited, so process importance is checked instead.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfo = am.getRunningAppProcesses();
             if (runningAppProcessInfo == null) {
                 return false;
