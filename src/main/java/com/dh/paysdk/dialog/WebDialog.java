@@ -202,12 +202,12 @@ public class WebDialog {
 	private static void configureWebView(WebView webView) {
 		webView.requestFocus();
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-		WebSettings localWebSettings = webView.getSettings();
-		localWebSettings.setUseWideViewPort(true);
-		localWebSettings.setJavaScriptEnabled(true);
-		localWebSettings.setBuiltInZoomControls(true);
-		localWebSettings.setSupportZoom(true);
-		localWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+		WebSettings settings = webView.getSettings();
+		settings.setUseWideViewPort(true);
+		settings.setJavaScriptEnabled(true);
+		settings.setBuiltInZoomControls(true);
+		settings.setSupportZoom(true);
+		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 	}
 
 	private Dialog getDialog() {
