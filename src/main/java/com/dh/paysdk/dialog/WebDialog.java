@@ -114,7 +114,7 @@ public class WebDialog {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				com.dh.logsdk.log.Log.v("dh_webview", "onPageStarted --->>> " + url);
+				Log.v("dh_webview", "onPageStarted --->>> " + url);
 				if (url != null && webListener != null
 						&& webListener.intercepts(url)) {
 					view.stopLoading();
@@ -127,7 +127,7 @@ public class WebDialog {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				com.dh.logsdk.log.Log.v("dh_webview", "onPageFinished --->>> " + url);
+				Log.v("dh_webview", "onPageFinished --->>> " + url);
 				super.onPageFinished(view, url);
 				dialog.findViewById(ResourceUtil.getId("pb_loading", mContext)).setVisibility(View.GONE);
 			}
