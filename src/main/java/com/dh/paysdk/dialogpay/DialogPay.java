@@ -84,9 +84,9 @@ public class DialogPay {
         @Override
         public boolean matchesBackUrl(String backUrl) {
             String urlPath = PayUrlUtil.getUrlPath(backUrl);
-            PayAPIListInfo JsonObject = DHPaySDKHelper.getInstance().getPayAPIListInfo();
-            if (JsonObject != null) {
-                String actionUrl = JsonObject.getActionurl();
+            PayAPIListInfo apiList = DHPaySDKHelper.getInstance().getPayAPIListInfo();
+            if (apiList != null) {
+                String actionUrl = apiList.getActionurl();
                 if (!actionUrl.equals(urlPath)) {
                     // 提示支付未完成
                     showIncompleteOrderDialog();
@@ -148,9 +148,9 @@ public class DialogPay {
                                         int resultCode = Integer.valueOf(resultStatus).intValue();
                                         if (resultCode == 9000) {
                                             // 订单支付成功
-                                            final PayAPIListInfo payInfo = DHPaySDKHelper.getInstance().getPayAPIListInfo();
-                                            if (payInfo != null) {
-                                                if (payInfo.getAlipay_callback_url() != null) {
+                                            final PayAPIListInfo apiList = DHPaySDKHelper.getInstance().getPayAPIListInfo();
+                                            if (apiList != null) {
+                                                if (apiList.getAlipay_callback_url() != null) {
                                                     activity.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -159,7 +159,7 @@ public class DialogPay {
                                                                     .getBytes(), 0).replace("\n", "");
                                                             AjaxParams params = new AjaxParams();
                                                             params.put("resultCode", out);
-                                                            loadUrlWithParams(payInfo.getAlipay_callback_url(), params);
+                                                            loadUrlWithParams(apiList.getAlipay_callback_url(), params);
                                                         }
                                                     });
                                                 }
