@@ -144,8 +144,7 @@ public class DialogPay {
                                     AlipayResult alipayResult = new AlipayResult(result);
                                     if (!TextUtils.isEmpty(alipayResult.getResultStatus())) {
                                         // 解析支付回调数据
-                                        String resultStatus = alipayResult.getResultStatus();
-                                        int resultCode = Integer.valueOf(resultStatus).intValue();
+                                        int resultCode = Integer.parseInt(alipayResult.getResultStatus());
                                         if (resultCode == 9000) {
                                             // 订单支付成功
                                             final PayAPIListInfo apiList = DHPaySDKHelper.getInstance().getPayAPIListInfo();
