@@ -154,8 +154,8 @@ public class DialogPay {
                                                         @Override
                                                         public void run() {
                                                             //支付成功，请求支付回调URL
-                                                            String out = Base64.encodeToString(result.toString()
-                                                                    .getBytes(), 0).replace("\n", "");
+                                                            String out = Base64.encodeToString(result
+                                                                    .getBytes(), Base64.DEFAULT).replace("\n", "");
                                                             AjaxParams params = new AjaxParams();
                                                             params.put("resultCode", out);
                                                             loadUrlWithParams(apiList.getAlipay_callback_url(), params);
