@@ -132,13 +132,13 @@ public class DialogPay {
                             orderInfo = orderInfo.replace(" ", "+");
                         }
                         orderInfo = new String(Base64.decode(orderInfo, Base64.DEFAULT));
-                        final String pl_params = orderInfo;
+                        final String order = orderInfo;
                         new Thread() {
                             public void run() {
                                 super.run();
                                 // 调用支付宝支付
                                 PayTask payTask = new PayTask(activity);
-                                String result = payTask.pay(pl_params, true);
+                                String result = payTask.pay(order, true);
 
                                 if (!TextUtils.isEmpty(result)) {
                                     AlipayResult alipayResult = new AlipayResult(result);
@@ -182,8 +182,8 @@ public class DialogPay {
                             public void run() {
                                 try {
                                     // 调用微信支付
-                                    Gson json = new Gson();
-                                    WeChatPayInfo orderInfo = json.fromJson(orderjson, WeChatPayInfo.class);
+                                    Gson gson = new Gson();
+                                    WeChatPayInfo orderInfo = gson.fromJson(orderjson, WeChatPayInfo.class);
 
                                     XqtPay.mhtOrderNo = orderInfo.getMhtOrderNo();
                                     XqtPay.payChannelType = orderInfo.getPayChannelType();
