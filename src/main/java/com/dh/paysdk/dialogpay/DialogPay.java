@@ -126,8 +126,7 @@ public class DialogPay {
                     return true;
                 } else if ("alipay".equals(params.get("mod"))) {
                     try {
-                        String val = params.get("val");
-                        String orderInfo = URLDecoder.decode(val, "UTF-8");
+                        String orderInfo = URLDecoder.decode(params.get("val"), "UTF-8");
                         if (orderInfo.contains(" ")) {
                             orderInfo = orderInfo.replace(" ", "+");
                         }
@@ -174,8 +173,7 @@ public class DialogPay {
                     return true;
                 } else if ("xqtweixin".equals(params.get("mod"))) {
                     try {
-                        String val = params.get("val");
-                        String orderInfo = URLDecoder.decode(val, "UTF-8");
+                        String orderInfo = URLDecoder.decode(params.get("val"), "UTF-8");
                         final String orderjson = new String(Base64.decode(orderInfo, Base64.DEFAULT));
                         activity.runOnUiThread(new Runnable() {
                             @Override
