@@ -146,11 +146,11 @@ public class DHPaySDKHelper {
 			super.onStringResult(result);
 			// 从跳转脚本中提取目标地址
 			Pattern pattern=Pattern.compile("(?<=window.location.href=')[^>]+(?=';)");
-			Matcher matecher=pattern.matcher(result);
+			Matcher matcher=pattern.matcher(result);
 
-			if(matecher.find())
+			if(matcher.find())
 			{
-				result = matecher.group();
+				result = matcher.group();
 			}
 			PayAPIListInfo payapilistinfo;
 			try {
