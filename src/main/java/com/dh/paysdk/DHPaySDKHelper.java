@@ -152,12 +152,10 @@ public class DHPaySDKHelper {
 			{
 				result = matcher.group();
 			}
-			PayAPIListInfo payapilistinfo;
 			try {
-				payapilistinfo =  PayAPIListInfo.fromJson(result, PayAPIListInfo.class);
+				payApiListInfo = PayAPIListInfo.fromJson(result, PayAPIListInfo.class);
 
 
-				payApiListInfo = payapilistinfo;
 				// 向UI线程提交任务
 				activity.runOnUiThread(new Runnable() {
 					@Override
