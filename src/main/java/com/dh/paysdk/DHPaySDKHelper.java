@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.dh.SdkConfig;
+import com.dh.emulatorsdk.common.Constants;
 import com.dh.loginsdk.utils.NetworkUtil;
 import com.dh.paysdk.dialogpay.DialogPay;
 import com.dh.paysdk.entities.CPayInfo;
@@ -83,8 +84,8 @@ public class DHPaySDKHelper {
 		String pay_start_url = PreferenceStore.from(activity).getString("pay_start_url", "http://pay.gamepay.example/sdk/paysdk_callback.aspx");
 		if(isSDKTest())
 			pay_start_url = "http://sandbox.pay.gamepaycdn.example/sdk/paysdk_callback.aspx";
-		if(NetworkUtil.getDeviceName().contains("DHPLAYER-ES")){
-			payinfo.setSourcetype(4);
+		if(NetworkUtil.getDeviceName().contains(Constants.EMULATOR_IDENTIFY)){
+			payinfo.setSourcetype(Constants.EMULATOR_SOURCETYPE);
 		}
 		HttpRequest.get(activity, pay_start_url, new PayApiListListener(activity, Listener, payinfo));
 	}
@@ -95,8 +96,8 @@ public class DHPaySDKHelper {
 		String pay_start_url = PreferenceStore.from(activity).getString("pay_start_url", "http://pay.gamepay.example/sdk/paysdk_callback.aspx");
 		if(isSDKTest())
 			pay_start_url = "http://sandbox.pay.gamepaycdn.example/sdk/paysdk_callback.aspx";
-		if(NetworkUtil.getDeviceName().contains("DHPLAYER-ES")){
-			payinfo.setSourceType(4);
+		if(NetworkUtil.getDeviceName().contains(Constants.EMULATOR_IDENTIFY)){
+			payinfo.setSourceType(Constants.EMULATOR_SOURCETYPE);
 		}
 		HttpRequest.get(activity, pay_start_url, new PayApiListListener(activity, Listener, payinfo));
 	}
