@@ -75,10 +75,10 @@ public class DHPaySDKHelper {
 	/**
 	 * 打開支付方式列表獲取充值url來打開充值
 	 * <br>@param activity
-	 * <br>@param Listener
+	 * <br>@param listener
 	 */
 	//method 1 for other pay
-	public void OpenPay(Activity activity, PayListening Listener ,PayInfo payinfo)throws DHException {
+	public void OpenPay(Activity activity, PayListening listener ,PayInfo payinfo)throws DHException {
 		if (payinfo == null)
 			throw new DHException("payinfo not set PayInfo ");
 		String pay_start_url = PreferenceStore.from(activity).getString("pay_start_url", "http://pay.gamepay.example/sdk/paysdk_callback.aspx");
@@ -87,10 +87,10 @@ public class DHPaySDKHelper {
 		if(NetworkUtil.getDeviceName().contains(Constants.EMULATOR_IDENTIFY)){
 			payinfo.setSourcetype(Constants.EMULATOR_SOURCETYPE);
 		}
-		HttpRequest.get(activity, pay_start_url, new PayApiListListener(activity, Listener, payinfo));
+		HttpRequest.get(activity, pay_start_url, new PayApiListListener(activity, listener, payinfo));
 	}
 	//method 2 for cp pay
-	public void Pay(Activity activity, PayListening Listener ,CPayInfo payinfo)throws DHException {
+	public void Pay(Activity activity, PayListening listener ,CPayInfo payinfo)throws DHException {
 		if (payinfo == null)
 			throw new DHException("payinfo not set PayInfo ");
 		String pay_start_url = PreferenceStore.from(activity).getString("pay_start_url", "http://pay.gamepay.example/sdk/paysdk_callback.aspx");
@@ -99,18 +99,18 @@ public class DHPaySDKHelper {
 		if(NetworkUtil.getDeviceName().contains(Constants.EMULATOR_IDENTIFY)){
 			payinfo.setSourceType(Constants.EMULATOR_SOURCETYPE);
 		}
-		HttpRequest.get(activity, pay_start_url, new PayApiListListener(activity, Listener, payinfo));
+		HttpRequest.get(activity, pay_start_url, new PayApiListListener(activity, listener, payinfo));
 	}
 
 	//方法3  仅用于充值后返回的逻辑
 	/**
 	 * method for payback , if you pay and back, you could call this method , app's payback url will show
 	 * <br>@param act
-	 * <br>@param Listener 充值回调接口
+	 * <br>@param listener 充值回调接口
 	 */
-	public void OpenPayBack(Activity act ,PayListening Listener) {
+	public void OpenPayBack(Activity act ,PayListening listener) {
 		String url = isSDKTest() ? "http://sandbox.pay.gamepaycdn.example/sdk/index.aspx?back=1" : "http://pay.gamepay.example/sdk/index.aspx?back=1" ;
-		DialogPay.create(act, webViewTheme, Listener).loadUrl(url);
+		DialogPay.create(act, webViewTheme, listener).loadUrl(url);
 	}
 
 
@@ -124,21 +124,21 @@ public class DHPaySDKHelper {
 		private boolean retried = false;
 		boolean isCpPay = false;
 		Activity activity;
-		PayListening  Listener;
+		PayListening  listener;
 		PayInfo  payInfo;
 		CPayInfo  cpPayInfo;
 		
-		 public PayApiListListener(Activity activity, PayListening Listener, CPayInfo info) {
+		 public PayApiListListener(Activity activity, PayListening listener, CPayInfo info) {
 			super();
 			this.activity = activity;
-			this.Listener = Listener;
+			this.listener = listener;
 			this.cpPayInfo = info;
 			isCpPay = true;
 		}
-		public PayApiListListener(Activity activity, PayListening Listener, PayInfo payInfo) {
+		public PayApiListListener(Activity activity, PayListening listener, PayInfo payInfo) {
 			super();
 			this.activity = activity;
-			this.Listener = Listener;
+			this.listener = listener;
 			this.payInfo = payInfo;
 		}
 
@@ -161,7 +161,7 @@ public class DHPaySDKHelper {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public final void run() {
-						DialogPay dpPay = DialogPay.create(activity, webViewTheme, Listener);
+						DialogPay dpPay = DialogPay.create(activity, webViewTheme, listener);
 						String url = "";
 						if (!isCpPay) {
 							if (payInfo.getAppId()<=0) {
@@ -184,7 +184,7 @@ public class DHPaySDKHelper {
 						if (!TextUtils.isEmpty(url)) {
 							dpPay.loadUrl(url);
 						} else {
-							Listener.OnFailure(-8, "open pay url error");
+							listener.OnFailure(-8, "open pay url error");
 						}
 					}
 				});
@@ -195,13 +195,13 @@ public class DHPaySDKHelper {
 							&& (result.startsWith("http://") || result.startsWith("https://"))) {// 结果为地址时再请求一次
 						HttpRequest.get(activity, result, this);
 					} else {// failure
-						if (Listener!=null) {
-							Listener.OnFailure(-8, "get pay api list 2 and url is err");
+						if (listener!=null) {
+							listener.OnFailure(-8, "get pay api list 2 and url is err");
 						}
 					}
 				}else {
-					if (Listener!=null) {
-						Listener.OnFailure(-8, "get pay api list and parse json error");
+					if (listener!=null) {
+						listener.OnFailure(-8, "get pay api list and parse json error");
 					}
 				}
 			}
@@ -210,7 +210,7 @@ public class DHPaySDKHelper {
 		@Override
 		public final void OnFailure(int errCode, String errMsg) {
 			super.OnFailure(errCode, errMsg);
-			Listener.OnFailure(-8, "get pay api list error. please check network is ok ?");
+			listener.OnFailure(-8, "get pay api list error. please check network is ok ?");
 		}
 
 	}
