@@ -68,8 +68,8 @@ public class DHPaySDKHelper {
 		return sdkTest;
 	}
 
-	public void setSDKTest(boolean SDKTest) {
-		DHPaySDKHelper.sdkTest = SDKTest;
+	public void setSDKTest(boolean sdkTest) {
+		DHPaySDKHelper.sdkTest = sdkTest;
 	}
 
 	/**
