@@ -9,7 +9,7 @@ import com.dh.paysdk.entities.PayCallBackInfo;
 public class PayListening implements ResultCallback<PayCallBackInfo> {
 
 	@Override
-	public void OnFailure(int StateCode, String Respone) {
+	public void OnFailure(int errCode, String errMsg) {
 	}
 
 	@Override

@@ -13,6 +13,6 @@ public class StringListening implements ResultCallback {
 	}
 
 	@Override
-	public void OnFailure(int StateCode, String Respone) {
+	public void OnFailure(int errCode, String errMsg) {
 	}
 }
