@@ -51,13 +51,13 @@ public class WXPayDialog extends Activity implements XqtPay.XqtPayListener {
 	}
 
 	@Override
-	public void success(String result) {
-		IpaynowPlugin.pay(WXPayDialog.this, result);
+	public void success(String payInfo) {
+		IpaynowPlugin.pay(this, payInfo);
 	}
 
 	@Override
-	public void error(String result) {
+	public void error(String msg) {
 		finish();
-		XqtPay.dh_listener.result(result);
+		XqtPay.dh_listener.result(msg);
 	}
 }
