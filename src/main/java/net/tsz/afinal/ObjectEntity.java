@@ -20,20 +20,20 @@ public class ObjectEntity extends ObjectJson {
 	 * Collects the declared fields annotated with Ignore; superclass fields are never looked at.
 	 * The result is empty, never null.
 	 */
-	public static List<Field> getIgoreKeyField(Class<?> clazz) {
-		List<Field> uniteKeys = new ArrayList<Field>();
+	public static List<Field> getIgnoredFields(Class<?> clazz) {
+		List<Field> ignoredFields = new ArrayList<Field>();
 		Field[] myFields = clazz.getDeclaredFields();
 		if (myFields != null) {
 			for (Field field : myFields) {
 				if (field.getAnnotation(Ignore.class) != null) {
-					uniteKeys.add(field);
+					ignoredFields.add(field);
 				}
 			}
 		} else {
-			Log.d("getIgoreKeyField", "model[" + clazz
+			Log.d("getIgnoredFields", "model[" + clazz
 					+ " there is no uniteKey");
 		}
-		return uniteKeys;
+		return ignoredFields;
 	}
 
 	/**
@@ -47,10 +47,10 @@ public class ObjectEntity extends ObjectJson {
 			try {
 				obj = clazz.newInstance();
 				Field[] myFields = clazz.getDeclaredFields();
-				List<Field> igoreKeyField = ObjectEntity.getIgoreKeyField(clazz);
+				List<Field> ignoredFields = ObjectEntity.getIgnoredFields(clazz);
 				for (int i = 0; i < myFields.length; i++) {
 					Field field = myFields[i];
-					if (!igoreKeyField.contains(field)) {
+					if (!ignoredFields.contains(field)) {
 						boolean wasAccessible = field.isAccessible();
 						field.setAccessible(true);
 						String column = field.getName();
