@@ -91,10 +91,10 @@ public class ObjectEntity extends ObjectJson {
 	 * position.
 	 */
 	public static <T> List<T> Instance(List<DbModel> list, Class<T> clazz) {
-		List<T> allGoodsID = new ArrayList<T>();
+		List<T> objects = new ArrayList<T>();
 		for (DbModel dbModel : list) {
-			allGoodsID.add(ObjectEntity.Instance(dbModel, clazz));
+			objects.add(ObjectEntity.Instance(dbModel, clazz));
 		}
-		return allGoodsID;
+		return objects;
 	}
 }
