@@ -115,7 +115,7 @@ public class DHPaySDKHelperTest {
 
 	private WebView payWebView() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d == null ? null : (WebView) d.findViewById(ResourceUtil.getId("webview", activity));
+		return d == null ? null : d.findViewById(ResourceUtil.getId("webview", activity));
 	}
 
 	private String loadedUrl() {

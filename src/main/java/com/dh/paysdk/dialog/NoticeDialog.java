@@ -50,11 +50,11 @@ public final class NoticeDialog extends Dialog {
 
     private void bindViews() {
         // 两个按钮
-        firstButton = (Button) findViewById(ResourceUtil.getId("dialog_btn01", mContext));
-        secondButton = (Button) findViewById(ResourceUtil.getId("dialog_btn02", mContext));
-        topLayout = (RelativeLayout) findViewById(ResourceUtil.getId("dialog_twobtn_top_bg", mContext));
-        titleView = (TextView) findViewById(ResourceUtil.getId("dialog_twobtn_title", mContext));
-        contentView = (TextView) findViewById(ResourceUtil.getId("dialog_twobtn_content", mContext));
+        firstButton = findViewById(ResourceUtil.getId("dialog_btn01", mContext));
+        secondButton = findViewById(ResourceUtil.getId("dialog_btn02", mContext));
+        topLayout = findViewById(ResourceUtil.getId("dialog_twobtn_top_bg", mContext));
+        titleView = findViewById(ResourceUtil.getId("dialog_twobtn_title", mContext));
+        contentView = findViewById(ResourceUtil.getId("dialog_twobtn_content", mContext));
     }
 
     private void showIfHidden() {

@@ -99,7 +99,7 @@ public class WebDialog {
 		dialog.setContentView(ResourceUtil.getLayout("dh_pay_dialog_pay_webview", mContext));
 		dialog.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		webView = (WebView) dialog.findViewById(ResourceUtil.getId("webview", mContext));
+		webView = dialog.findViewById(ResourceUtil.getId("webview", mContext));
 		configureWebView(webView);
 		WebViewClient webViewClient = new WebViewClient() {
 			@Override
