@@ -69,8 +69,8 @@ public final class NoticeDialog extends Dialog {
         }
     }
 
-    public final void setTitleText(String content) {
-        titleView.setText(content);
+    public final void setTitleText(String title) {
+        titleView.setText(title);
     }
 
     private void setTitleRes(int resId) {
