@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import standin.PayServer;
 
-/** The pay SDK's jobs, from DHPaySDKHelper, against the stand-in pay server. */
+/** What the pay SDK does, from DHPaySDKHelper, against the stand-in pay server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DHPaySDKHelperTest.PostRecordingWebView.class)
 public class DHPaySDKHelperTest {

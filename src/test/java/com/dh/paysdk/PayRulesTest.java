@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** The rules the pay jobs rest on: address splitting, Alipay's answer, the pay query. */
+/** The rules the pay flow rests on: address splitting, Alipay's answer, the pay query. */
 public class PayRulesTest {
 
 	@Test
