@@ -5,7 +5,7 @@ import com.google.protobuf.Internal;
 /**
  * Maps a wire number to its enum constant through valueOf, for protobuf enum parsing.
  */
-class AlGamedataMessenger$AlGameTaskStateDef$1 implements Internal.EnumLiteMap<AlGamedataMessenger.AlGameTaskStateDef> {
+class AlGameTaskStateDefValueMap implements Internal.EnumLiteMap<AlGamedataMessenger.AlGameTaskStateDef> {
     @Override
     public AlGamedataMessenger.AlGameTaskStateDef findValueByNumber(int number) {
         return AlGamedataMessenger.AlGameTaskStateDef.valueOf(number);

@@ -5,7 +5,7 @@ import com.google.protobuf.Internal;
 /**
  * Maps a wire number to its enum constant through valueOf, for protobuf enum parsing.
  */
-class AlGamedataMessenger$AlAccountTypeDef$1 implements Internal.EnumLiteMap<AlGamedataMessenger.AlAccountTypeDef> {
+class AlAccountTypeDefValueMap implements Internal.EnumLiteMap<AlGamedataMessenger.AlAccountTypeDef> {
     @Override
     public AlGamedataMessenger.AlAccountTypeDef findValueByNumber(int number) {
         return AlGamedataMessenger.AlAccountTypeDef.valueOf(number);

@@ -5,7 +5,7 @@ import com.google.protobuf.Internal;
 /**
  * Maps a wire number to its enum constant through valueOf, for protobuf enum parsing.
  */
-class AlGamedataMessenger$AlUserGenderDef$1 implements Internal.EnumLiteMap<AlGamedataMessenger.AlUserGenderDef> {
+class AlUserGenderDefValueMap implements Internal.EnumLiteMap<AlGamedataMessenger.AlUserGenderDef> {
     @Override
     public AlGamedataMessenger.AlUserGenderDef findValueByNumber(int number) {
         return AlGamedataMessenger.AlUserGenderDef.valueOf(number);

@@ -5,7 +5,7 @@ import com.google.protobuf.Internal;
 /**
  * Maps a wire number to its enum constant through valueOf, for protobuf enum parsing.
  */
-class AlGamedataMessenger$AlGameStateDef$1 implements Internal.EnumLiteMap<AlGamedataMessenger.AlGameStateDef> {
+class AlGameStateDefValueMap implements Internal.EnumLiteMap<AlGamedataMessenger.AlGameStateDef> {
     @Override
     public AlGamedataMessenger.AlGameStateDef findValueByNumber(int number) {
         return AlGamedataMessenger.AlGameStateDef.valueOf(number);

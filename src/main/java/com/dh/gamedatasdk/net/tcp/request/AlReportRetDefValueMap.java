@@ -5,7 +5,7 @@ import com.google.protobuf.Internal;
 /**
  * Maps a wire number to its enum constant through valueOf, for protobuf enum parsing.
  */
-class AlGamedataMessenger$AlReportRetDef$1 implements Internal.EnumLiteMap<AlGamedataMessenger.AlReportRetDef> {
+class AlReportRetDefValueMap implements Internal.EnumLiteMap<AlGamedataMessenger.AlReportRetDef> {
     @Override
     public AlGamedataMessenger.AlReportRetDef findValueByNumber(int number) {
         return AlGamedataMessenger.AlReportRetDef.valueOf(number);

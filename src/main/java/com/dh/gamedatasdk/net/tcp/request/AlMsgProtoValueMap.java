@@ -5,7 +5,7 @@ import com.google.protobuf.Internal;
 /**
  * Maps a wire number to its enum constant through valueOf for protobuf parsing.
  */
-class AlGamedataMessenger$AlMsgProto$1 implements Internal.EnumLiteMap<AlGamedataMessenger.AlMsgProto> {
+class AlMsgProtoValueMap implements Internal.EnumLiteMap<AlGamedataMessenger.AlMsgProto> {
     @Override
     public AlGamedataMessenger.AlMsgProto findValueByNumber(int number) {
         return AlGamedataMessenger.AlMsgProto.valueOf(number);

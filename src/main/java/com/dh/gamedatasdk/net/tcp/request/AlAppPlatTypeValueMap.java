@@ -5,7 +5,7 @@ import com.google.protobuf.Internal;
 /**
  * Maps a wire number to its enum constant through valueOf, for protobuf enum parsing.
  */
-class AlGamedataMessenger$AlAppPlatType$1 implements Internal.EnumLiteMap<AlGamedataMessenger.AlAppPlatType> {
+class AlAppPlatTypeValueMap implements Internal.EnumLiteMap<AlGamedataMessenger.AlAppPlatType> {
     @Override
     public AlGamedataMessenger.AlAppPlatType findValueByNumber(int number) {
         return AlGamedataMessenger.AlAppPlatType.valueOf(number);

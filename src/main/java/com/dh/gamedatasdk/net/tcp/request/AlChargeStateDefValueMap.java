@@ -5,7 +5,7 @@ import com.google.protobuf.Internal;
 /**
  * Maps a wire number to its enum constant through valueOf, for protobuf enum parsing.
  */
-class AlGamedataMessenger$AlChargeStateDef$1 implements Internal.EnumLiteMap<AlGamedataMessenger.AlChargeStateDef> {
+class AlChargeStateDefValueMap implements Internal.EnumLiteMap<AlGamedataMessenger.AlChargeStateDef> {
     @Override
     public AlGamedataMessenger.AlChargeStateDef findValueByNumber(int number) {
         return AlGamedataMessenger.AlChargeStateDef.valueOf(number);
