@@ -42,7 +42,7 @@ import java.util.concurrent.Callable;
 
 import standin.GameDataServer;
 
-/** Issue 3's jobs, from GDSDKHelper over TCP to the stand-in game-data server. */
+/** The game-data reports, from GDSDKHelper over TCP to the stand-in game-data server. */
 @RunWith(RobolectricTestRunner.class)
 public class GDSDKHelperTest {
 	private Context ctx;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules issue 3's jobs rest on: frame layout, stored-frame decoding, split/stuck frames, the store. */
+/** The rules the game-data reports rest on: frame layout, stored-frame decoding, split/stuck frames, the store. */
 @RunWith(RobolectricTestRunner.class)
 public class GamedataRulesTest {
 	private Context ctx;
