@@ -122,8 +122,8 @@ public class GamedataRulesTest {
 		MessageRequest timer = MessageRequest.obtain();
 		timer.markStarted(true);
 		timer.setListener(new CountdownController.Listener() {
-			public void onTick2() { calls[0]++; }
-			public void onFinish2() { calls[1]++; }
+			public void onTick() { calls[0]++; }
+			public void onFinish() { calls[1]++; }
 		});
 		timer.startTimer();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

@@ -98,7 +98,7 @@ public class CountdownController {
 		@Override
 		public final void onTick(long millisUntilFinished) {
 			if (listener != null) {
-				listener.onTick2();
+				listener.onTick();
 			}
 		}
 
@@ -106,7 +106,7 @@ public class CountdownController {
 		public final void onFinish() {
 			state = TimerState.overState;
 			if (listener != null) {
-				listener.onFinish2();
+				listener.onFinish();
 			}
 		}
 	}
@@ -115,12 +115,12 @@ public class CountdownController {
 		/**
 		 * 定时循环
 		 */
-		public void onTick2();
+		public void onTick();
 
 		/**
 		 * 定时完成
 		 */
-		public void onFinish2();
+		public void onFinish();
 	}
 
 }

@@ -95,7 +95,7 @@ public final class RequestManager {
         }
 
         @Override
-        public void onTick2() {
+        public void onTick() {
         }
 
         /**
@@ -103,7 +103,7 @@ public final class RequestManager {
          * request and persists its message for a later send.
          */
         @Override
-        public void onFinish2() {
+        public void onFinish() {
             if (null != this.request) {
                 if (this.request.canResend()) {
                     this.request.resend(appContext);
