@@ -67,7 +67,7 @@ public class GDSDKHelperTest {
 	public static void newProcess() throws Exception {
 		MessageSender sender = (MessageSender) get(MessageSender.class, "instance", null);
 		if (sender != null) {
-			sender.shutdown2();
+			sender.shutdown();
 		}
 		set(MessageSender.class, "state", ConnectionState.None);
 		set(MessageSender.class, "running", false);

@@ -25,7 +25,7 @@ public final class ConnectionKeeper {
         return state;
     }
 
-    public void shutdown2() {
+    public void shutdown() {
         state = ConnectionState.Runned;
     }
 }

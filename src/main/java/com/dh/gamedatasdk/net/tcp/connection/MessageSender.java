@@ -105,7 +105,7 @@ public final class MessageSender extends Thread {
      * The stop request is queued behind pending messages, so everything enqueued before it is
      * handled first.
      */
-    public void shutdown2() {
+    public void shutdown() {
         try {
             queue.put(new ShutdownMessage());
         } catch (InterruptedException ex) {

@@ -100,7 +100,7 @@ public final class SessionHandler extends IoHandlerAdapter {
         if (ConnectionKeeper.isStarted() == ConnectionState.Starting
                 || ConnectionKeeper.isStarted() == ConnectionState.Running) {
         	//关闭保持的线程
-            ConnectionKeeper.getInstance(context).shutdown2();
+            ConnectionKeeper.getInstance(context).shutdown();
         }
         //断开连接
         ConnectionManager.getInstance().disconnect();
