@@ -247,7 +247,7 @@ public class GDSDKHelperTest {
 			sender.enqueue(r);
 		}
 		sender.startSending();
-		await(() -> MessageSender.isStarted() == ConnectionState.Runned);
+		await(() -> MessageSender.currentState() == ConnectionState.Runned);
 		assertEquals(3, stored().size());
 	}
 

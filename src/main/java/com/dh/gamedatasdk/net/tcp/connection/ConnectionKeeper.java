@@ -21,7 +21,7 @@ public final class ConnectionKeeper {
         return instance;
     }
 
-    public static ConnectionState isStarted() {
+    public static ConnectionState currentState() {
         return state;
     }
 

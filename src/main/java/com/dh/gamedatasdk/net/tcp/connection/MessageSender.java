@@ -58,7 +58,7 @@ public final class MessageSender extends Thread {
         return instance;
     }
 
-    public static ConnectionState isStarted() {
+    public static ConnectionState currentState() {
         return state;
     }
 

@@ -94,11 +94,11 @@ public final class SessionHandler extends IoHandlerAdapter {
     @Override
     public final void sessionClosed(Session session) {
         super.sessionClosed(session);
-        Log.i("sessionClosed --->>> " + ConnectionKeeper.isStarted());
+        Log.i("sessionClosed --->>> " + ConnectionKeeper.currentState());
         // Stop the keep-alive thread before disconnecting so it does not try to reconnect the
         // closing session.
-        if (ConnectionKeeper.isStarted() == ConnectionState.Starting
-                || ConnectionKeeper.isStarted() == ConnectionState.Running) {
+        if (ConnectionKeeper.currentState() == ConnectionState.Starting
+                || ConnectionKeeper.currentState() == ConnectionState.Running) {
         	//关闭保持的线程
             ConnectionKeeper.getInstance(context).shutdown();
         }

@@ -30,7 +30,7 @@ public final class TcpSender {
     }
 
     private static boolean isConnected() {
-        return MessageSender.isStarted() == ConnectionState.Running;
+        return MessageSender.currentState() == ConnectionState.Running;
     }
 
     /**
