@@ -445,7 +445,7 @@ public class GDSDKHelper {
 	 * @param mContext
 	 */
 	public void onKillProgram(Context mContext){
-		// Nothing here actually sends: sendAll only stores each request to the database so it can
+		// Nothing here sends: storeAll stores each request to the database so it can
 		// be resent by resendStored on the next init. Same steps as TcpSender.flushQueues.
 		TcpSender tcpDelegate = TcpSender.getInstance();
 		if(mContext != null){
@@ -454,11 +454,11 @@ public class GDSDKHelper {
 			// stored too, so both unsent and unacknowledged messages survive the kill.
 			List<MessageRequest> bytesProviders = messageSender.drainRequests();
 			Log.e("请求队列数量:" + bytesProviders.size());
-			tcpDelegate.sendAll(mContext,bytesProviders);
+			tcpDelegate.storeAll(mContext,bytesProviders);
 			
 			List<MessageRequest> msgRequests = RequestManager.getInstance(mContext).getActiveRequests();
 			Log.e("重发队列数量:" + msgRequests.size());
-			tcpDelegate.sendAll(mContext,msgRequests);
+			tcpDelegate.storeAll(mContext,msgRequests);
 		}
 	}
 }

@@ -102,21 +102,21 @@ public final class TcpSender {
      * 序列化该TCP消息，并进行保存
      *
      * @param context
-     * @param progress
+     * @param request
      */
-	private void storeRequest(Context context, MessageRequest progress) {
-		if (context == null || progress == null) {
+	private void storeRequest(Context context, MessageRequest request) {
+		if (context == null || request == null) {
 			return;
 		}
 		TcpSender.saveMessage(context,
-				progress.getSequenceNumber(), progress.getBytes());
+				request.getSequenceNumber(), request.getBytes());
     }
 
     /**
      * 将请求逐个序列化并保存到数据库
      * @param messageRequests
      */
-    public final void sendAll(Context mContext,List<MessageRequest> messageRequests) {
+    public final void storeAll(Context mContext,List<MessageRequest> messageRequests) {
     	// Stores each request to the database only and sends nothing; a null list throws.
     	for (MessageRequest messageRequest : messageRequests) {
 				storeRequest(mContext, messageRequest);
@@ -135,12 +135,12 @@ public final class TcpSender {
 			List<MessageRequest> bytesProviders = messageSender
 					.drainRequests();
 			Log.e("请求队列数量:" + bytesProviders.size());
-			this.sendAll(mContext, bytesProviders);
+			this.storeAll(mContext, bytesProviders);
 
 			List<MessageRequest> msgRequests = RequestManager.getInstance(
 					mContext).getActiveRequests();
 			Log.e("重发队列数量:" + msgRequests.size());
-			this.sendAll(mContext, msgRequests);
+			this.storeAll(mContext, msgRequests);
 		}
 	}
 }
