@@ -447,18 +447,18 @@ public class GDSDKHelper {
 	public void onKillProgram(Context mContext){
 		// Nothing here sends: storeAll stores each request to the database so it can
 		// be resent by resendStored on the next init. Same steps as TcpSender.flushQueues.
-		TcpSender tcpDelegate = TcpSender.getInstance();
+		TcpSender tcpSender = TcpSender.getInstance();
 		if(mContext != null){
 			MessageSender messageSender = MessageSender.getInstance(mContext);
 			// Queued requests are drained first, then the in-flight ones from RequestManager are
 			// stored too, so both unsent and unacknowledged messages survive the kill.
-			List<MessageRequest> bytesProviders = messageSender.drainRequests();
-			Log.e("请求队列数量:" + bytesProviders.size());
-			tcpDelegate.storeAll(mContext,bytesProviders);
+			List<MessageRequest> queuedRequests = messageSender.drainRequests();
+			Log.e("请求队列数量:" + queuedRequests.size());
+			tcpSender.storeAll(mContext,queuedRequests);
 			
 			List<MessageRequest> msgRequests = RequestManager.getInstance(mContext).getActiveRequests();
 			Log.e("重发队列数量:" + msgRequests.size());
-			tcpDelegate.storeAll(mContext,msgRequests);
+			tcpSender.storeAll(mContext,msgRequests);
 		}
 	}
 }

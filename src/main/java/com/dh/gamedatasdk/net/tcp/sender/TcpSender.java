@@ -132,10 +132,10 @@ public final class TcpSender {
 		if (mContext != null) {
 			MessageSender messageSender = MessageSender
 					.getInstance(mContext);
-			List<MessageRequest> bytesProviders = messageSender
+			List<MessageRequest> queuedRequests = messageSender
 					.drainRequests();
-			Log.e("请求队列数量:" + bytesProviders.size());
-			this.storeAll(mContext, bytesProviders);
+			Log.e("请求队列数量:" + queuedRequests.size());
+			this.storeAll(mContext, queuedRequests);
 
 			List<MessageRequest> msgRequests = RequestManager.getInstance(
 					mContext).getActiveRequests();
