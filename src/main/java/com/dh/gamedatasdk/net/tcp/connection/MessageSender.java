@@ -118,7 +118,7 @@ public final class MessageSender extends Thread {
         BytesProvider request = null;
         state = ConnectionState.Running;
         try {
-            // Each taken message is written when a session is up, otherwise passed to sendOrStore.
+            // Each taken message is written when a session is up, otherwise stored by storeRequest.
             while (running) {
                 // the method is blocking.
                 request = queue.take();
@@ -129,12 +129,12 @@ public final class MessageSender extends Thread {
                 final ConnectivityManager conMan = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo network = conMan.getActiveNetworkInfo();
                 boolean networkState = (network != null && network.isConnectedOrConnecting());
-                // With no network the message and those still queued go to sendOrStore and the
+                // With no network the message and those still queued go to storeRequest and the
                 // thread stops; a later getInstance call builds a new one with a new queue.
                 if (!networkState) { // no network
-                    sendOrStore(request);
+                    storeRequest(request);
                     for (MessageRequest left : drainRequests()) {
-                        sendOrStore(left);
+                        storeRequest(left);
                     }
                     running = false;
                     return;
@@ -149,7 +149,7 @@ public final class MessageSender extends Thread {
                     }
                     continue;
                 }
-                sendOrStore(request);
+                storeRequest(request);
             }
         } catch (Exception ex) {
             Log.e("run error " + ex.toString());
@@ -164,7 +164,7 @@ public final class MessageSender extends Thread {
     /**
      * Anything that is not a MessageRequest, including null, is dropped here.
      */
-    private void sendOrStore(BytesProvider request) {
+    private void storeRequest(BytesProvider request) {
         if (request == null || !(request instanceof MessageRequest)){
             return;
         }
