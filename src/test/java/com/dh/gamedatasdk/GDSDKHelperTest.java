@@ -241,7 +241,7 @@ public class GDSDKHelperTest {
 		MessageSender sender = MessageSender.getInstance(ctx);
 		for (int seq = 1; seq <= 3; seq++) {
 			MessageRequest r = MessageRequest.obtain();
-			r.setMessageId(1);
+			r.setMessageType(1);
 			r.setSequenceNumber(seq);
 			r.setMessage(AlGameStatus.newBuilder().setAppId(7).build());
 			sender.enqueue(r);

@@ -44,7 +44,7 @@ public class GamedataRulesTest {
 
 	private static byte[] frame(int type, int seq) {
 		MessageRequest request = MessageRequest.obtain();
-		request.setMessageId(type);
+		request.setMessageType(type);
 		request.setSequenceNumber(seq);
 		request.setMessage(AlRewardInfo.newBuilder().setAppId(7).setAccountId("u1").setVirtualAmount(2.5).build());
 		return request.getBytes();

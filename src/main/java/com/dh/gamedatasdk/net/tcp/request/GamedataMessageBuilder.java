@@ -28,7 +28,7 @@ public final class GamedataMessageBuilder {
     }
 
     /**
-     * Message id 1; the only builder besides app download that needs no account id, which is
+     * Message type 1; the only builder besides app download that needs no account id, which is
      * attached only when non-empty.
      */
     public static MessageRequest buildGameStatus(String accountId, AlGamedataMessenger.AlGameStateDef status) {
@@ -51,16 +51,16 @@ public final class GamedataMessageBuilder {
             // The request comes from obtain() rather than a constructor, so it is fully populated
             // here before being handed on.
             request = MessageRequest.obtain();
-            // The id set here is the message type the decoder switches on; each builder's number
+            // The type set here is the one the decoder switches on; each builder's number
             // must match its branch there.
-            request.setMessageId(1);
+            request.setMessageType(1);
             request.setMessage(statusBuilder.build());
         }
         return request;
     }
 
     /**
-     * Message id 2; a missing account id yields null, while null enums fall back to their UNKNOWN
+     * Message type 2; a missing account id yields null, while null enums fall back to their UNKNOWN
      * values instead of being rejected.
      */
     public static MessageRequest buildAccountInfo(String accountId, AlGamedataMessenger.AlAccountTypeDef accountType, int accountAge, AlGamedataMessenger.AlUserGenderDef gender, String accountName, int level, String server) {
@@ -83,14 +83,14 @@ public final class GamedataMessageBuilder {
                 accountInfoBuilder.setSrvName(server);
             }
             request = MessageRequest.obtain();
-            request.setMessageId(2);
+            request.setMessageType(2);
             request.setMessage(accountInfoBuilder.build());
         }
         return request;
     }
 
     /**
-     * Message id 3; both account id and order id are required, otherwise null is returned.
+     * Message type 3; both account id and order id are required, otherwise null is returned.
      */
     public static MessageRequest buildChargeInfo(String accountId, String orderId, AlGamedataMessenger.AlChargeStateDef state, double currencyAmount, double virtualCurrencyAmount, String currencyType, String chargePkgId, String reason) {
         MessageRequest request = null;
@@ -114,14 +114,14 @@ public final class GamedataMessageBuilder {
                 chargeInfoBuilder.setReason(reason);
             }
             request = MessageRequest.obtain();
-            request.setMessageId(3);
+            request.setMessageType(3);
             request.setMessage(chargeInfoBuilder.build());
         }
         return request;
     }
 
     /**
-     * Message id 4; the amount is sent as given, with no range check.
+     * Message type 4; the amount is sent as given, with no range check.
      */
     public static MessageRequest buildRewardInfo(String accountId, double virtualCurrencyAmount, String reason) {
         MessageRequest request = null;
@@ -136,14 +136,14 @@ public final class GamedataMessageBuilder {
                 rewardInfoBuilder.setReason(reason);
             }
             request = MessageRequest.obtain();
-            request.setMessageId(4);
+            request.setMessageType(4);
             request.setMessage(rewardInfoBuilder.build());
         }
         return request;
     }
 
     /**
-     * Message id 5; number and price are passed through unchecked, so zero or negative values are
+     * Message type 5; number and price are passed through unchecked, so zero or negative values are
      * sent as they are.
      */
     public static MessageRequest buildPurchaseInfo(String accountId, int number, double uintPrice, String propsType) {
@@ -160,14 +160,14 @@ public final class GamedataMessageBuilder {
             // unset.
             purchaseInfoBuilder.setPropsType(CommonUtils.isEmpty(propsType) ? "" : propsType);
             request = MessageRequest.obtain();
-            request.setMessageId(5);
+            request.setMessageType(5);
             request.setMessage(purchaseInfoBuilder.build());
         }
         return request;
     }
 
     /**
-     * Message id 6; same required account id and empty-string default for the props type as
+     * Message type 6; same required account id and empty-string default for the props type as
      * purchases.
      */
     public static MessageRequest buildPropsUseInfo(String accountId, int numbers, String propsType) {
@@ -181,14 +181,14 @@ public final class GamedataMessageBuilder {
             builder.setNumbers(numbers);
             builder.setPropsType(CommonUtils.isEmpty(propsType) ? "" : propsType);
             request = MessageRequest.obtain();
-            request.setMessageId(6);
+            request.setMessageType(6);
             request.setMessage(builder.build());
         }
         return request;
     }
 
     /**
-     * Message id 7; a null state becomes UNKNOWN and a missing task name becomes an empty string.
+     * Message type 7; a null state becomes UNKNOWN and a missing task name becomes an empty string.
      */
     public static MessageRequest buildGameTaskInfo(String accountId, AlGamedataMessenger.AlGameTaskStateDef state, String taskName, String reason) {
         MessageRequest request = null;
@@ -204,14 +204,14 @@ public final class GamedataMessageBuilder {
                 builder.setReason(reason);
             }
             request = MessageRequest.obtain();
-            request.setMessageId(7);
+            request.setMessageType(7);
             request.setMessage(builder.build());
         }
         return request;
     }
 
     /**
-     * Message id 8; needs no account, only the initialised config, and identifies the device by
+     * Message type 8; needs no account, only the initialised config, and identifies the device by
      * its UUID.
      */
     public static MessageRequest buildAppDownloadInfo(int downloadAppId, String downAppName, String downUrl) {
@@ -226,14 +226,14 @@ public final class GamedataMessageBuilder {
             builder.setDownAppName(CommonUtils.isEmpty(downAppName) ? "" : downAppName);
             builder.setDownUrl(CommonUtils.isEmpty(downUrl) ? "" : downUrl);
             request = MessageRequest.obtain();
-            request.setMessageId(8);
+            request.setMessageType(8);
             request.setMessage(builder.build());
         }
         return request;
     }
 
     /**
-     * Message id 9; params are serialised to JSON with Gson only when the map is non-null and
+     * Message type 9; params are serialised to JSON with Gson only when the map is non-null and
      * non-empty, so an empty map leaves the msg field unset.
      */
     public static MessageRequest buildSelfEventInfo(String accountId, int eventId, Map<String, Object> params) {
@@ -249,7 +249,7 @@ public final class GamedataMessageBuilder {
                 builder.setMsg(new Gson().toJson(params));
             }
             request = MessageRequest.obtain();
-            request.setMessageId(9);
+            request.setMessageType(9);
             request.setMessage(builder.build());
         }
         return request;

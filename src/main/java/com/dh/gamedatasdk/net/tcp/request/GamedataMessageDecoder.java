@@ -148,13 +148,13 @@ public final class GamedataMessageDecoder {
     }
 
     /**
-     * The caller's message id becomes the sequence number and the wire type becomes the message
-     * id, matching how RequestManager keys requests by sequence number.
+     * The caller's message id becomes the sequence number and the wire type the message type,
+     * matching how RequestManager keys requests by sequence number.
      */
     private static MessageRequest createMessage(int messageId, int msgType, GeneratedMessageLite msg) {
         MessageRequest messageRequest = MessageRequest.obtain();
         messageRequest.setSequenceNumber(messageId);
-        messageRequest.setMessageId(msgType);
+        messageRequest.setMessageType(msgType);
         messageRequest.setMessage(msg);
         return messageRequest;
     }

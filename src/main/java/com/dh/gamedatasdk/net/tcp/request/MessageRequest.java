@@ -32,7 +32,7 @@ public final class MessageRequest extends CountdownController implements BytesPr
 
     private GeneratedMessageLite message;
 
-    private int messageId;
+    private int messageType;
 
     private MessageRequest(long timeout, long interval) {
         super(timeout, interval);
@@ -67,12 +67,12 @@ public final class MessageRequest extends CountdownController implements BytesPr
         message = _message;
     }
 
-    private int getMessageId() {
-        return messageId;
+    private int getMessageType() {
+        return messageType;
     }
 
-    public void setMessageId(int _messageId) {
-        messageId = _messageId;
+    public void setMessageType(int messageType) {
+        this.messageType = messageType;
     }
 
     /**
@@ -85,10 +85,10 @@ public final class MessageRequest extends CountdownController implements BytesPr
         try {
             encoder.setAutoExpand(true);
 
-            // The message id goes at offset 2 and the sequence at 4; the protobuf body starts at
+            // The message type goes at offset 2 and the sequence at 4; the protobuf body starts at
             // 12, after the length fields written below.
             encoder.position(2);
-            encoder.putShort((short) getMessageId());
+            encoder.putShort((short) getMessageType());
             // seq number
             encoder.putInt(getSequenceNumber());
 
