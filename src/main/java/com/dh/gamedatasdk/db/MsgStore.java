@@ -90,8 +90,7 @@ public final class MsgStore {
 		List<GdDbMsg> list = null;
 		if (context != null) {
 			SqliteHelper db = getDb(context);
-			List<?> temList = db.queryAll(GdDbMsg.class);
-			list = (List<GdDbMsg>) temList;
+			list = db.queryAll(GdDbMsg.class);
 		} else {
 			Log.e("Context is null");
 		}

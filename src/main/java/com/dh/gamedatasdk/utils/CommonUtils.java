@@ -56,7 +56,6 @@ public final class CommonUtils {
 	 * @return
 	 */
 	public static String now() {
-		String now = dateFormat.format(new Date());
-		return now;
+		return dateFormat.format(new Date());
 	}
 }

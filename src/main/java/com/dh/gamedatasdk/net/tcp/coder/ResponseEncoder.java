@@ -27,7 +27,7 @@ public final class ResponseEncoder implements MessageEncoder {
     public final void encode(Object message, ByteWriter out) {
 
         Log.d(TAG, "write:ResponseEncoder:" + message);
-        out.write(((byte[]) message));
+        out.write(message);
     }
 
 }

@@ -110,8 +110,7 @@ public final class RequestManager {
                     startRequest(this.request);
                     Log.d("重发 --> " + this.request.getSequenceNumber());
                 } else {
-                    int messageId = this.request.getSequenceNumber();
-                    removeRequest(messageId);
+                    removeRequest(this.request.getSequenceNumber());
                     TcpSender.getInstance();
                     TcpSender.saveMessage(appContext, this.request.getSequenceNumber(), this.request.getBytes());
                 }

@@ -9,7 +9,7 @@ public final class ByteUtils {
 
 	// Converts a signed short to its unsigned value.
 	private static int toUnsignedShort(short s) {
-		return ((int) s) & 0xffff;
+		return s & 0xffff;
 	}
 
 	// swap bytes for short
@@ -138,8 +138,7 @@ public final class ByteUtils {
 		ByteBuffer buff = ByteBuffer.allocate(message.length);
 		buff.put(message);
 		buff.position(2);
-		int mt = buff.getShort() & 0xffff;
-		return mt;
+		return buff.getShort() & 0xffff;
 	}
 
 	/**
