@@ -80,7 +80,7 @@ public final class MessageRequest extends CountdownController implements BytesPr
      */
     @Override
     public byte[] getBytes() {
-        byte[] versionBytes;
+        byte[] frame;
         ByteArrayOutputStream bufferStream = null;
         try {
             encoder.setAutoExpand(true);
@@ -110,10 +110,10 @@ public final class MessageRequest extends CountdownController implements BytesPr
             encoder.position(8);
             encoder.putInt(totalSize - 12);
 
-            versionBytes = new byte[totalSize];
+            frame = new byte[totalSize];
             encoder.position(0);
-            encoder.get(versionBytes);
-            return versionBytes;
+            encoder.get(frame);
+            return frame;
         } catch (Exception e) {
             Log.e(e.getMessage());
             return null;
