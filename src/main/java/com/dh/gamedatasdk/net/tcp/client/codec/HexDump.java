@@ -32,11 +32,10 @@ final class HexDump
         	 // Three chars per byte covers two digits and a space, and 3 more cover "...".
         	 StringBuilder dump = new StringBuilder(length * 3 + 3);
         	 int pos = buf.position();
-        	 int lenth = length;
         	 int byteValue = buf.get() & 0xff;
              dump.append((char)HIGH_NIBBLE_DIGITS[byteValue]);
              dump.append((char)LOW_NIBBLE_DIGITS[byteValue]);
-            length = lenth - 1;
+            length--;
             while(length > 0) 
             {
                 dump.append(' ');
@@ -57,7 +56,7 @@ final class HexDump
 
     static
     {
-        byte[] HexDigits_1 = {
+        byte[] hexDigits = {
             '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'
         };
         byte[] ahigh = new byte[256];
@@ -65,8 +64,8 @@ final class HexDump
         // Lookup tables by byte value, e.g. index 0xAB gives 'A' high and 'B' low.
         for(int i = 0; i < 256; i++)
         {
-            ahigh[i] = HexDigits_1[i >>> 4];
-            alow[i] = HexDigits_1[i & 0xf];
+            ahigh[i] = hexDigits[i >>> 4];
+            alow[i] = hexDigits[i & 0xf];
         }
 
         HIGH_NIBBLE_DIGITS = ahigh;
