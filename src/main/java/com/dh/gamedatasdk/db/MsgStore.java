@@ -40,10 +40,10 @@ public final class MsgStore {
 			builder.setDbName("DHGDMSG.db");
 			builder.setVersion(1);
 			builder.setPrintLog(Log.isPrint());
-			SqliteHelper config = SqliteHelper.build(builder);
-			config.createTable(GdDbMsg.class);
+			SqliteHelper helper = SqliteHelper.build(builder);
+			helper.createTable(GdDbMsg.class);
 
-			this.dbHelper = config;
+			this.dbHelper = helper;
 		}
 		return this.dbHelper;
 	}
@@ -100,16 +100,16 @@ public final class MsgStore {
 	/**
 	 * 按消息id删除存储的数据
 	 * 
-	 * @param contetx
+	 * @param context
 	 * @param msgId
 	 */
-	public final void deleteById(Context contetx, int msgId) {
-		if (contetx != null) {
-			SqliteHelper db = getDb(contetx);
-			String nameFormat = "msgId";
+	public final void deleteById(Context context, int msgId) {
+		if (context != null) {
+			SqliteHelper db = getDb(context);
+			String keyColumn = "msgId";
 			// The id is an int, so the where clause is built by concatenation, e.g. msgId 42 gives
 			// " msgId = 42".
-			String whereClause = new StringBuilder().append(" ").append(nameFormat).append(" = ").append(msgId).toString();
+			String whereClause = new StringBuilder().append(" ").append(keyColumn).append(" = ").append(msgId).toString();
 			db.deleteWhere(GdDbMsg.class, whereClause);
 		} else {
 			Log.e("Context is null or id is null");
