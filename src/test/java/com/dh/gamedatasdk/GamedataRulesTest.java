@@ -134,9 +134,9 @@ public class GamedataRulesTest {
 	@Test
 	public void storeUpsertsByMsgIdAndDeletesById() {
 		MsgStore store = MsgStore.getInstance();
-		store.save(ctx, GdDbMsg.newIntance("5", new byte[] { 1 }));
-		store.save(ctx, GdDbMsg.newIntance("5", new byte[] { 2 }));
-		store.save(ctx, GdDbMsg.newIntance("6", new byte[] { 3 }));
+		store.save(ctx, GdDbMsg.newInstance("5", new byte[] { 1 }));
+		store.save(ctx, GdDbMsg.newInstance("5", new byte[] { 2 }));
+		store.save(ctx, GdDbMsg.newInstance("6", new byte[] { 3 }));
 		List<GdDbMsg> rows = store.loadAll(ctx);
 		assertEquals(2, rows.size());
 		for (GdDbMsg row : rows) {

@@ -8,7 +8,7 @@ public final class GdDbMsg {
 	private String msgId;
 	private byte[] data;
 
-	public static GdDbMsg newIntance(String msgId, byte[] data) {
+	public static GdDbMsg newInstance(String msgId, byte[] data) {
 		GdDbMsg msg = new GdDbMsg();
 		msg.msgId = msgId;
 		msg.data = data;

@@ -92,7 +92,7 @@ public final class TcpSender {
 		}
 		// The int key is stored as its decimal string, e.g. 7 becomes "7", and read back with
 		// Integer.valueOf in resendStored.
-		GdDbMsg msg = GdDbMsg.newIntance(String.valueOf(key), value);
+		GdDbMsg msg = GdDbMsg.newInstance(String.valueOf(key), value);
 		if (msg != null) {
 			MsgStore.getInstance().save(context, msg);
 		}
