@@ -70,10 +70,10 @@ public final class GameMessageHandler extends OpcodeRegistry {
             // Needs at least 8 bytes; a shorter frame throws BufferUnderflowException, which the
             // dispatcher catches and logs.
             int id = bb.getInt();
-            RequestManager rejm = RequestManager.getInstance(context);
+            RequestManager requestManager = RequestManager.getInstance(context);
             // Drop the pending request first, then its stored copy, so neither keeps the
             // acknowledged id.
-            rejm.removeRequest(id);
+            requestManager.removeRequest(id);
             MsgStore.getInstance().deleteById(context, id);
             disposed = true;
         }

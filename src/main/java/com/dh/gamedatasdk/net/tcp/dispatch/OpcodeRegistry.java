@@ -78,9 +78,9 @@ public abstract class OpcodeRegistry {
     protected final boolean isSupportedOpcode(byte[] data) {
         // The message type is read once, then compared against each registered code; duplicates in
         // the list are harmless.
-        int opCodes = ByteUtils.readMessageType(data);
+        int opcode = ByteUtils.readMessageType(data);
         for (Integer op : opcodes) {
-            if (op.intValue() == opCodes) {
+            if (op.intValue() == opcode) {
                 return true;
             }
         }

@@ -78,10 +78,10 @@ public final class SessionHandler extends IoHandlerAdapter {
 
         // Messages must be raw byte frames from the decoder.
         byte[] data = (byte[]) message;
-        int _operationCode = ByteUtils.readMessageType(data);
-        Log.i(" _operationCode --->>> " + _operationCode);
+        int opcode = ByteUtils.readMessageType(data);
+        Log.i(" _operationCode --->>> " + opcode);
         // 以命令码为what把消息交给分派器
-        Message msg = dispatcher.getHandler().obtainMessage(_operationCode, data);
+        Message msg = dispatcher.getHandler().obtainMessage(opcode, data);
         dispatcher.getHandler().sendMessage(msg);
     }
 
