@@ -44,17 +44,17 @@ public final class TcpSender {
         }
     }
 
-    public final int sendMessage(Context context, BytesProvider action) {
-        int ok = 0;
-        // Returns 0 once the message is queued and -1 when context or action is null; a 0 does not
+    public final int sendMessage(Context context, BytesProvider message) {
+        int result = 0;
+        // Returns 0 once the message is queued and -1 when context or message is null; a 0 does not
         // mean the message was delivered.
-        if (context != null && action != null) {
+        if (context != null && message != null) {
             this.connectIfNeeded(context);
-            MessageSender.getInstance(context).enqueue(action);
+            MessageSender.getInstance(context).enqueue(message);
         } else {
-            ok = -1;
+            result = -1;
         }
-        return ok;
+        return result;
     }
 
     public final void resendStored(Context context) {
