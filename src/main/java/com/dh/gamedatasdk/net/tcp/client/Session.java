@@ -47,8 +47,8 @@ final public class Session {
     /**
      * Only records host and port. Nothing touches the network until connect().
      */
-    public Session(String ip, int port) {
-        this.host = ip;
+    public Session(String host, int port) {
+        this.host = host;
         this.port = port;
         Log.d(TAG, "init dh tcp client");
         if (ioHandler != null) {
