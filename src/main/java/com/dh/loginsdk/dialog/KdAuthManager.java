@@ -75,22 +75,22 @@ public final class KdAuthManager {
 		initAuthManager(context, String.valueOf(config.getAppId()), config.getAppKey());
 		authManager.authorise(new OnAuthResultListener() {
 			@Override
-			public void onAuthResult(int account_id, String account_name, String http_token, String ext_info, String reserve) {
-				Log.d("kd callback result : " + account_id + " uid:" + account_name);
-				if (account_id > 0 && handler != null) {
+			public void onAuthResult(int r, String uid, String name, String accessToken, String description) {
+				Log.d("kd callback result : " + r + " uid:" + uid);
+				if (r > 0 && handler != null) {
 					LoginReturn lres = new LoginReturn();
-					lres.setUid(account_name);
-					lres.setUsername(http_token);
-					lres.setToken(ext_info);
+					lres.setUid(uid);
+					lres.setUsername(name);
+					lres.setToken(accessToken);
 					lres.setLoginType(LoginType.LoginType_Kd);
 
 					// 5: kd login success message
 					Message msg = handler.obtainMessage(5, lres);
 					handler.sendMessage(msg);
-				} else if (account_id <= 0 && handler != null) {
+				} else if (r <= 0 && handler != null) {
 					// 6: kd login failure message
 					Message msg = handler.obtainMessage(6, -1104, 0,
-							"kd login fail errCode:" + account_id);
+							"kd login fail errCode:" + r);
 					handler.sendMessage(msg);
 				} else {
 					Log.e("kd login fail and no callback ");

@@ -6,16 +6,16 @@ package com.dh.m3g.auth;
  */
 public interface OnAuthResultListener {
 	/**
-	 * @param account_id
+	 * @param r
 	 *            结果码: 1 成功, 小于等于0 失败
-	 * @param account_name
+	 * @param uid
 	 *            用户id
-	 * @param http_token
+	 * @param name
 	 *            用户昵称
-	 * @param ext_info
+	 * @param accessToken
 	 *            访问令牌
-	 * @param reserve
+	 * @param description
 	 *            结果描述
 	 */
-	void onAuthResult(int account_id, String account_name, String http_token, String ext_info, String reserve);
+	void onAuthResult(int r, String uid, String name, String accessToken, String description);
 }

@@ -30,7 +30,7 @@ public class AuthRulesTest {
 		// the user info asked for after a success goes to a closed local port
 		PreferenceStore.from(RuntimeEnvironment.getApplication()).putString(AuthManager.API_URL_KEY, "http://127.0.0.1:1");
 		AuthManager.initInstance(RuntimeEnvironment.getApplication(), "1", "k", "com.game").authOwner =
-				(id, uid, name, token, msg) -> results.add(id + "|" + uid + "|" + token + "|" + msg);
+				(r, uid, name, token, msg) -> results.add(r + "|" + uid + "|" + token + "|" + msg);
 	}
 
 	@After
