@@ -10,6 +10,7 @@ import com.dh.emulatorsdk.entities.OnlinePlayer;
 import com.dh.emulatorsdk.entities.Player;
 import com.dh.emulatorsdk.entities.PlayerSession;
 import com.dh.loginsdk.DHLoginSDKHelper;
+import com.dh.loginsdk.dialog.LoginDialog;
 import com.dh.loginsdk.utils.HashUtils;
 import com.dh.loginsdk.utils.NetUtils;
 import com.google.gson.Gson;
@@ -57,13 +58,13 @@ public final class EmulatorManager {
                 ArrayList<Player> players = det.getPlayers();
                 Gson gson = new Gson();
                 String gsonDate = gson.toJson(players);
-                handler.sendMessage(handler.obtainMessage(7, gsonDate));
+                handler.sendMessage(handler.obtainMessage(LoginDialog.MSG_EMULATOR_ONLINE_PLAYER_SUCCESS, gsonDate));
             } else if (det.getOnlineNum() == 1) { // 只有一个账号在线
                 isReserve = det.isReserve;
                 loadSession(context, det.getPlayers().get(0).getId());
             } else { // 没有账号在线
                 isReserve = false;
-                handler.sendMessage(handler.obtainMessage(8));
+                handler.sendMessage(handler.obtainMessage(LoginDialog.MSG_EMULATOR_ONLINE_PLAYER_FAILURE));
             }
         }
 
@@ -72,7 +73,7 @@ public final class EmulatorManager {
             super.OnFailure(errno, strMsg);
             isReserve = false;
             Handler handler = DHLoginSDKHelper.getInstance().getLoginHandler();
-            handler.sendMessage(handler.obtainMessage(8));
+            handler.sendMessage(handler.obtainMessage(LoginDialog.MSG_EMULATOR_ONLINE_PLAYER_FAILURE));
         }
     }
 
@@ -94,7 +95,7 @@ public final class EmulatorManager {
             String jsonString = det.toJson();
             isReserve = false;
             Handler handler = DHLoginSDKHelper.getInstance().getLoginHandler();
-            handler.sendMessage(handler.obtainMessage(9, jsonString));
+            handler.sendMessage(handler.obtainMessage(LoginDialog.MSG_EMULATOR_SESSION_SUCCESS, jsonString));
         }
 
         @Override
@@ -102,7 +103,7 @@ public final class EmulatorManager {
             super.OnFailure(errno, strMsg);
             isReserve = false;
             Handler handler = DHLoginSDKHelper.getInstance().getLoginHandler();
-            handler.sendMessage(handler.obtainMessage(10));
+            handler.sendMessage(handler.obtainMessage(LoginDialog.MSG_EMULATOR_SESSION_FAILURE));
         }
 
     }

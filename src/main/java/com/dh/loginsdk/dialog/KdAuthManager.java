@@ -84,12 +84,10 @@ public final class KdAuthManager {
 					lres.setToken(accessToken);
 					lres.setLoginType(LoginType.LoginType_Kd);
 
-					// 5: kd login success message
-					Message msg = handler.obtainMessage(5, lres);
+					Message msg = handler.obtainMessage(LoginDialog.MSG_KD_LOGIN_SUCCESS, lres);
 					handler.sendMessage(msg);
 				} else if (r <= 0 && handler != null) {
-					// 6: kd login failure message
-					Message msg = handler.obtainMessage(6, -1104, 0,
+					Message msg = handler.obtainMessage(LoginDialog.MSG_KD_LOGIN_FAILURE, -1104, 0,
 							"kd login fail errCode:" + r);
 					handler.sendMessage(msg);
 				} else {
