@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.dh.emulatorsdk.common.Constants;
 import com.dh.emulatorsdk.common.EmulatorConfig;
 import com.dh.gamedatasdk.GDSDKHelper;
 import com.dh.gamedatasdk.net.tcp.request.AlGamedataMessenger;
@@ -154,7 +155,7 @@ public class LoginDialog {
 
 			initAuth();
 			// 加载相应url
-			if(NetworkUtil.getDeviceName().contains("DHPLAYER-ES"))	{
+			if(NetworkUtil.getDeviceName().contains(Constants.EMULATOR_IDENTIFY))	{
 				webDialog.loadUrl(LOGIN_PAGE_URL);
 			} else {
 				webDialog.loadUrl("https://sdk2.login.example/sdk2/index.html");
