@@ -310,7 +310,6 @@ public class LoginDialog {
 							AlGamedataMessenger.AlAccountTypeDef.AATD_OTHER_TYPE1);
 
 				} else if (msg.what == MSG_QUICK_TJL_FAILURE) {
-					int nErr = msg.arg1;
 					String strErr = msg.obj.toString();
 					outer.loadUrl("javascript:quickTjlLoginFailure('" + escapeJs(strErr) + "')");
 				} else if (msg.what == MSG_LOGIN_SUCCESS) {
@@ -343,7 +342,6 @@ public class LoginDialog {
 							AlGamedataMessenger.AlAccountTypeDef.AATD_OTHER_TYPE2);
 
 				} else if (msg.what == MSG_KD_LOGIN_FAILURE) {
-					int nErr = msg.arg1;
 					String strErr = msg.obj.toString();
 					outer.loadUrl("javascript:quickKDLoginFailure('" + escapeJs(strErr) + "')");
 				} else if (msg.what == MSG_EMULATOR_ONLINE_PLAYER_SUCCESS) {
