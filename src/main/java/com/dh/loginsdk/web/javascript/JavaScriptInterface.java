@@ -31,14 +31,12 @@ public class JavaScriptInterface {
 
 	@JavascriptInterface
 	public String getUniqueValue() {
-		String info = DHLoginSDKHelper.getInstance().getUniqueValue(appContext);
-		return info;
+		return DHLoginSDKHelper.getInstance().getUniqueValue(appContext);
 	}
 
 	@JavascriptInterface
 	public String getSDKVersion() {
-		String info = DHLoginSDKHelper.getInstance().getVersion();
-		return info;
+		return DHLoginSDKHelper.getInstance().getVersion();
 	}
 
 	@JavascriptInterface
@@ -72,8 +70,7 @@ public class JavaScriptInterface {
 		info.setToken(token);
 		info.setTime(System.currentTimeMillis());
 
-		boolean ret = UserDao.getInstance().addUser(appContext, info);
-		return ret;
+		return UserDao.getInstance().addUser(appContext, info);
 	}
 
 	@JavascriptInterface
