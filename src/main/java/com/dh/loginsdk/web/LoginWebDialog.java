@@ -33,9 +33,9 @@ import java.util.Map;
 
 public class LoginWebDialog {
 
-	private static String unusedTokenA = "YOUR_TEL_USER_LOGIN_KEY";
-	private static String unusedTokenB = "YOUR_MOBILE_LOG_KEY";
-	private static String unusedTokenC = "YOUR_APP_KEY";
+	private static String telUserLoginKey = "YOUR_TEL_USER_LOGIN_KEY";
+	private static String mobileLogKey = "YOUR_MOBILE_LOG_KEY";
+	private static String appKey = "YOUR_APP_KEY";
 
 	Dialog dialog;
 	WebView webView;
