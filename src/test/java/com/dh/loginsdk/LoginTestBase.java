@@ -84,7 +84,7 @@ public abstract class LoginTestBase {
     }
 
     protected WebView webView() {
-        return (WebView) dialog().findViewById(ResourceUtil.getId("webview", activity));
+        return dialog().findViewById(ResourceUtil.getId("webview", activity));
     }
 
     protected String lastUrl() {

@@ -118,7 +118,7 @@ public class LoginWebDialog {
 				mContext));
 		dialog.getWindow().setSoftInputMode(
 				LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		webView = (WebView) dialog.findViewById(ResourceUtil.getId("webview",
+		webView = dialog.findViewById(ResourceUtil.getId("webview",
 				mContext));
 		configureWebView(webView);
 		initWebViewClient();
@@ -174,7 +174,7 @@ public class LoginWebDialog {
 			}
 		});
 
-		headerText = (TextView) dialog.findViewById(ResourceUtil.getId("header_tv",
+		headerText = dialog.findViewById(ResourceUtil.getId("header_tv",
 				mContext));
 	}
 
