@@ -27,7 +27,7 @@ public final class LoadingCallBack extends AjaxCallBack {
 
     @Override
     public void onSuccess(Object obj) {
-        super.onSuccess((String) obj);
+        super.onSuccess(obj);
         if (dialog != null) {
             dialog.hideWaiting();
         }

@@ -26,7 +26,7 @@ final class OnlinePlayerRequestCallback extends AjaxCallBack {
 
     @Override
     public void onSuccess(Object obj) {
-        super.onSuccess((String) obj);
+        super.onSuccess(obj);
 
         OnlinePlayer det;
 

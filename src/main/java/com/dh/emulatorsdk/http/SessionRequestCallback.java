@@ -20,7 +20,7 @@ final class SessionRequestCallback extends AjaxCallBack {
 
     @Override
     public void onSuccess(Object obj) {
-        super.onSuccess((String) obj);
+        super.onSuccess(obj);
 
         PlayerSession det;
         try {
