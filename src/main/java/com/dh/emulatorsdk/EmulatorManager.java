@@ -57,8 +57,8 @@ public final class EmulatorManager {
                 isReserve = det.isReserve;
                 ArrayList<Player> players = det.getPlayers();
                 Gson gson = new Gson();
-                String gsonDate = gson.toJson(players);
-                handler.sendMessage(handler.obtainMessage(LoginDialog.MSG_EMULATOR_ONLINE_PLAYER_SUCCESS, gsonDate));
+                String playersJson = gson.toJson(players);
+                handler.sendMessage(handler.obtainMessage(LoginDialog.MSG_EMULATOR_ONLINE_PLAYER_SUCCESS, playersJson));
             } else if (det.getOnlineNum() == 1) { // 只有一个账号在线
                 isReserve = det.isReserve;
                 loadSession(context, det.getPlayers().get(0).getId());
