@@ -45,16 +45,16 @@ public final class ConfirmDialog
 				warpper.setLayoutParams(_wrap_params);
 			}					            		
 
-			LinearLayout layout_gift_detail_info_body = new LinearLayout(context);
+			LinearLayout body = new LinearLayout(context);
 			{
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-				layout_gift_detail_info_body.setBackgroundColor(Color.rgb(255, 253, 251));
-				layout_gift_detail_info_body.setGravity(Gravity.CENTER);
-				layout_gift_detail_info_body.setOrientation(LinearLayout.VERTICAL);
-				layout_gift_detail_info_body.setLayoutParams(lp);
+				body.setBackgroundColor(Color.rgb(255, 253, 251));
+				body.setGravity(Gravity.CENTER);
+				body.setOrientation(LinearLayout.VERTICAL);
+				body.setLayoutParams(lp);
 			}
-			warpper.addView(layout_gift_detail_info_body);            	
+			warpper.addView(body);            	
 			
             TextView titleView = new TextView(context);
             {
@@ -70,7 +70,7 @@ public final class ConfirmDialog
                 titleView.setTextSize(18);
                 titleView.setLayoutParams(_titleParams);
             }
-            layout_gift_detail_info_body.addView(titleView);
+            body.addView(titleView);
 			
             {
                 // 分割线
@@ -87,7 +87,7 @@ public final class ConfirmDialog
 
                 lineView.setBackgroundColor(Color.rgb(229, 223, 218));
                 lineView.setLayoutParams(lineParams);
-                layout_gift_detail_info_body.addView(lineView);
+                body.addView(lineView);
             }
 			
 			TextView content = new TextView(context); 
@@ -108,7 +108,7 @@ public final class ConfirmDialog
 	            content.setTextSize(16);
 	            content.setLayoutParams(lp);				
 			}			
-			layout_gift_detail_info_body.addView(content);
+			body.addView(content);
 			
             {
                 // 分割线
@@ -117,7 +117,7 @@ public final class ConfirmDialog
 
                 lineView.setBackgroundColor(Color.rgb(229, 223, 218));
                 lineView.setLayoutParams(lineParams);
-                layout_gift_detail_info_body.addView(lineView);
+                body.addView(lineView);
             }
 			
             LinearLayout layout_btns = new LinearLayout(context);
@@ -127,7 +127,7 @@ public final class ConfirmDialog
                 layout_btns.setOrientation(LinearLayout.HORIZONTAL);
                 layout_btns.setLayoutParams(lp);
             }
-            layout_gift_detail_info_body.addView(layout_btns);
+            body.addView(layout_btns);
             
             TextView confirm = new TextView(context);
             {
