@@ -35,14 +35,14 @@ public final class ConfirmDialog
 			final float density = context.getResources().getDisplayMetrics().density;
 			context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			
-			LinearLayout warpper = new LinearLayout(context); 
+			LinearLayout wrapper = new LinearLayout(context); 
 			{
 				LinearLayout.LayoutParams _wrap_params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				warpper.setPadding(PackageUtil.dpToPx(density, 15), 0, PackageUtil.dpToPx(density, 15), 0);
-				warpper.setBackgroundColor(Color.argb(0, 255, 253, 251));
-				warpper.setGravity(Gravity.CENTER);
-				warpper.setOrientation(LinearLayout.VERTICAL);
-				warpper.setLayoutParams(_wrap_params);
+				wrapper.setPadding(PackageUtil.dpToPx(density, 15), 0, PackageUtil.dpToPx(density, 15), 0);
+				wrapper.setBackgroundColor(Color.argb(0, 255, 253, 251));
+				wrapper.setGravity(Gravity.CENTER);
+				wrapper.setOrientation(LinearLayout.VERTICAL);
+				wrapper.setLayoutParams(_wrap_params);
 			}					            		
 
 			LinearLayout body = new LinearLayout(context);
@@ -54,7 +54,7 @@ public final class ConfirmDialog
 				body.setOrientation(LinearLayout.VERTICAL);
 				body.setLayoutParams(lp);
 			}
-			warpper.addView(body);            	
+			wrapper.addView(body);            	
 			
             TextView titleView = new TextView(context);
             {
@@ -150,12 +150,12 @@ public final class ConfirmDialog
 
 			Window window = dialog.getWindow();
 			window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-			dialog.addContentView(warpper, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			dialog.addContentView(wrapper, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			content.setText(message);
 			confirm.setOnClickListener(clk == null ? new DialogDismissListener(dialog) : clk);
 			confirm.setOnTouchListener(new TouchHighlightListener());
 
-			dialog.setContentView(warpper);
+			dialog.setContentView(wrapper);
 			dialog.show();
             
 			currentDialog = dialog;
