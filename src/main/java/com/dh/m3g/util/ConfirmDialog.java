@@ -75,15 +75,13 @@ public final class ConfirmDialog
             {
                 // 分割线
                 View lineView = new View(context);
-                LinearLayout.LayoutParams lineParams = (android.widget.LinearLayout.LayoutParams) lineView.getLayoutParams();
-                lineParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, PackageUtil.dpToPx(density, 1));
+                LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, PackageUtil.dpToPx(density, 1));
 
-                int _marginBottom = 0;
                 lineParams.setMargins(
                         PackageUtil.dpToPx(density, 10), 
                         0,
                         PackageUtil.dpToPx(density, 10), 
-                        _marginBottom);
+                        0);
 
                 lineView.setBackgroundColor(Color.rgb(229, 223, 218));
                 lineView.setLayoutParams(lineParams);
