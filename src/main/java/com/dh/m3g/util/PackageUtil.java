@@ -97,16 +97,16 @@ public class PackageUtil {
     
     public static int getVersionCode(Context ctx, String packageName)
     {
-    	int versionName = 0;    	    	
+    	int versionCode = 0;    	    	
 
     	try {
     		PackageInfo pi = ctx.getPackageManager().getPackageInfo(packageName, 0);
-			versionName = pi.versionCode;
+			versionCode = pi.versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
     	
-    	return versionName;
+    	return versionCode;
     }
     
     public static boolean isPackageInstalled(String packageName, Context ctx)
