@@ -115,14 +115,14 @@ public class PackageUtil {
     		return false;
     	
     	boolean installed = false;
-    	To: try {
+    	try {
 			List<PackageInfo> pinfos = ctx.getPackageManager().getInstalledPackages(PackageManager.GET_SERVICES);
 			for (PackageInfo pinfo : pinfos)
 			{
 				if (packageName.equals(pinfo.packageName))
 				{
 					installed = true;
-					break To;
+					break;
 				}
 			}
     	} catch (Exception e) {
