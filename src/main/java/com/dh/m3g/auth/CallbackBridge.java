@@ -14,9 +14,9 @@ final class CallbackBridge implements RequestCallback
 {
 	private int messageWhat;
 	
-	public CallbackBridge(AuthManager manager, int m)
+	public CallbackBridge(AuthManager manager, int what)
 	{
-		messageWhat = m;
+		messageWhat = what;
 	}
 	
 	@Override
