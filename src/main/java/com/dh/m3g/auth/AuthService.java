@@ -12,8 +12,8 @@ public interface AuthService extends IInterface {
 		 * 授权服务
 		 * 
 		 * @param appPkg
-		 * @param appAth
-		 * @param posteFields
+		 * @param appAuth
+		 * @param postFields
 		 * @param postBody
 		 *            请求报文
 		 * @param completedListener
@@ -21,7 +21,7 @@ public interface AuthService extends IInterface {
 		 * @param flags
 		 * @throws RemoteException
 		 */
-		void authorize(String appPkg, String appAth, String posteFields, String postBody,
+		void authorize(String appPkg, String appAuth, String postFields, String postBody,
 				AuthClient completedListener,
 				int flags) throws RemoteException;
 
