@@ -17,7 +17,7 @@ public interface AuthClient extends IInterface {
 	 *            授权码
 	 * @param redirectUri
 	 * @param expries_in
-	 * @param mAuthId
+	 * @param authId
 	 *            授权请求ID
 	 * @param description
 	 *            授权结果描述
@@ -25,5 +25,5 @@ public interface AuthClient extends IInterface {
 	 */
 	void onAuthResult(int r, String code, String redirectUri,
 			long expries_in,
-			String mAuthId, String description) throws RemoteException;
+			String authId, String description) throws RemoteException;
 }

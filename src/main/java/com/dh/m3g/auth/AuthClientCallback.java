@@ -19,7 +19,7 @@ final class AuthClientCallback extends AuthClientStub {
 
 	@Override
 	public final void onAuthResult(int r, String code, String redirectUri,
-			long timestamp, String mauthid, String info) {
+			long timestamp, String authId, String info) {
 		Logger.debug(getClass().getName(),
 				"onAuthResult::r=" + r + " info=" + info, "dev");
 
@@ -30,7 +30,7 @@ final class AuthClientCallback extends AuthClientStub {
 			 */
 			Logger.debug(getClass().getName(), "onAuthResult::r=" + r
 					+ " code=" + code, "dev");
-			manager.requestAccessToken(code, mauthid);
+			manager.requestAccessToken(code, authId);
 			break;
 		}
 		case -1: {

@@ -13,7 +13,7 @@ final class AuthClientProxy implements AuthClient {
 
 	@Override
 	public final void onAuthResult(int r, String code, String redirectUri,
-			long expries_in, String mAuthId, String description)
+			long expries_in, String authId, String description)
 			throws RemoteException {
 		Parcel _data = Parcel.obtain();
 		Parcel _reply = Parcel.obtain();
@@ -24,7 +24,7 @@ final class AuthClientProxy implements AuthClient {
 			_data.writeString(code);
 			_data.writeString(redirectUri);
 			_data.writeLong(expries_in);
-			_data.writeString(mAuthId);
+			_data.writeString(authId);
 			_data.writeString(description);
 			remote.transact(1, _data, _reply, 0);
 			_reply.readException();
