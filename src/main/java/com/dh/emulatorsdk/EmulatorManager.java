@@ -49,19 +49,19 @@ public final class EmulatorManager {
         }
 
         @Override
-        public void handlePlayers(OnlinePlayer det) {
-            super.handlePlayers(det);
+        public void handlePlayers(OnlinePlayer onlinePlayer) {
+            super.handlePlayers(onlinePlayer);
             Handler handler = DHLoginSDKHelper.getInstance().getLoginHandler();
 
-            if (det.getOnlineNum() > 1) { // 有多个账号在线
-                isReserve = det.isReserve;
-                ArrayList<Player> players = det.getPlayers();
+            if (onlinePlayer.getOnlineNum() > 1) { // 有多个账号在线
+                isReserve = onlinePlayer.isReserve;
+                ArrayList<Player> players = onlinePlayer.getPlayers();
                 Gson gson = new Gson();
                 String playersJson = gson.toJson(players);
                 handler.sendMessage(handler.obtainMessage(LoginDialog.MSG_EMULATOR_ONLINE_PLAYER_SUCCESS, playersJson));
-            } else if (det.getOnlineNum() == 1) { // 只有一个账号在线
-                isReserve = det.isReserve;
-                loadSession(context, det.getPlayers().get(0).getId());
+            } else if (onlinePlayer.getOnlineNum() == 1) { // 只有一个账号在线
+                isReserve = onlinePlayer.isReserve;
+                loadSession(context, onlinePlayer.getPlayers().get(0).getId());
             } else { // 没有账号在线
                 isReserve = false;
                 handler.sendMessage(handler.obtainMessage(LoginDialog.MSG_EMULATOR_ONLINE_PLAYER_FAILURE));
@@ -85,14 +85,14 @@ public final class EmulatorManager {
         }
 
         @Override
-        public void handleSession(PlayerSession det) {
-            super.handleSession(det);
-            det.setAppId(DHLoginSDKHelper.getInstance().getLoginSDKConfig().getAppId());
-            det.setIP(NetUtils.getIpAddress());
-            det.setSign(
-                    HashUtils.hash(det.getPlayerID() + det.getSession() + det.getIP() + det.getAppId() + "SIGN_KEY_PLACEHOLDER"));
+        public void handleSession(PlayerSession playerSession) {
+            super.handleSession(playerSession);
+            playerSession.setAppId(DHLoginSDKHelper.getInstance().getLoginSDKConfig().getAppId());
+            playerSession.setIP(NetUtils.getIpAddress());
+            playerSession.setSign(
+                    HashUtils.hash(playerSession.getPlayerID() + playerSession.getSession() + playerSession.getIP() + playerSession.getAppId() + "SIGN_KEY_PLACEHOLDER"));
 
-            String jsonString = det.toJson();
+            String jsonString = playerSession.toJson();
             isReserve = false;
             Handler handler = DHLoginSDKHelper.getInstance().getLoginHandler();
             handler.sendMessage(handler.obtainMessage(LoginDialog.MSG_EMULATOR_SESSION_SUCCESS, jsonString));

@@ -5,11 +5,11 @@ import com.dh.emulatorsdk.entities.OnlinePlayer;
 public class OnlinePlayerCallback implements ResultCallback<OnlinePlayer> {
 
     @Override
-    public final void OnSuccess(OnlinePlayer det) {
-        handlePlayers(det);
+    public final void OnSuccess(OnlinePlayer onlinePlayer) {
+        handlePlayers(onlinePlayer);
     }
 
-    public void handlePlayers(OnlinePlayer det) {
+    public void handlePlayers(OnlinePlayer onlinePlayer) {
     }
 
     @Override

@@ -5,11 +5,11 @@ import com.dh.emulatorsdk.entities.PlayerSession;
 public class PlayerSessionCallback implements ResultCallback<PlayerSession> {
 
     @Override
-    public final void OnSuccess(PlayerSession det) {
-        handleSession(det);
+    public final void OnSuccess(PlayerSession playerSession) {
+        handleSession(playerSession);
     }
 
-    public void handleSession(PlayerSession det) {
+    public void handleSession(PlayerSession playerSession) {
     }
 
     @Override

@@ -28,10 +28,10 @@ final class OnlinePlayerRequestCallback extends AjaxCallBack {
     public void onSuccess(Object obj) {
         super.onSuccess(obj);
 
-        OnlinePlayer det;
+        OnlinePlayer onlinePlayer;
 
         try {
-            det = OnlinePlayer.fromJson((String) obj, OnlinePlayer.class);
+            onlinePlayer = OnlinePlayer.fromJson((String) obj, OnlinePlayer.class);
         } catch (JsonSyntaxException e) {
             if (reserve) {
                 if (callback != null) {
@@ -44,9 +44,9 @@ final class OnlinePlayerRequestCallback extends AjaxCallBack {
         }
 
         if (callback != null) {
-            if (det != null) {
-                det.isReserve = reserve;
-                callback.handlePlayers(det);
+            if (onlinePlayer != null) {
+                onlinePlayer.isReserve = reserve;
+                callback.handlePlayers(onlinePlayer);
             } else {
                 callback.OnFailure(EmulatorErr.ERR_EMULATOR_PLAYER_NULL, "player num is 0");
             }

@@ -22,9 +22,9 @@ final class SessionRequestCallback extends AjaxCallBack {
     public void onSuccess(Object obj) {
         super.onSuccess(obj);
 
-        PlayerSession det;
+        PlayerSession playerSession;
         try {
-            det = PlayerSession.fromJson((String) obj, PlayerSession.class);
+            playerSession = PlayerSession.fromJson((String) obj, PlayerSession.class);
         } catch (JsonSyntaxException e) {
             if (callback != null) {
                 callback.OnFailure(EmulatorErr.ERR_EMULATOR_SESSION_PARSE, "parse json error");
@@ -33,8 +33,8 @@ final class SessionRequestCallback extends AjaxCallBack {
         }
 
         if (callback != null) {
-            if (det != null) {
-                callback.handleSession(det);
+            if (playerSession != null) {
+                callback.handleSession(playerSession);
             } else {
                 callback.OnFailure(EmulatorErr.ERR_EMULATOR_SESSION_NULL, "session is null");
             }
