@@ -50,11 +50,11 @@ public class DHLoginSDKHelper {
         this.loginConfig = config;
 
         //init gamedatasdk
-        Config g_Config = new Config();
-        g_Config.setAppId(config.getAppId()); // 设置应用标识符
-        g_Config.setChannel(config.getMainChannel()); // 设置渠道
-        g_Config.setDeviceUUID(getUniqueValue(context));
-        GDSDKHelper.getInstance().init(context, g_Config);
+        Config gameDataConfig = new Config();
+        gameDataConfig.setAppId(config.getAppId()); // 设置应用标识符
+        gameDataConfig.setChannel(config.getMainChannel()); // 设置渠道
+        gameDataConfig.setDeviceUUID(getUniqueValue(context));
+        GDSDKHelper.getInstance().init(context, gameDataConfig);
     }
 
     /**
