@@ -253,23 +253,23 @@ public class LoginWebDialog {
 		WebViewClient client = new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean b = false;
+				boolean handled = false;
 				if (mContext != null && !NetworkUtil.isNetworkAvailable(mContext)) {
 					UIHelper.ShowToast(mContext, "当前状态为无网络状态，请检查网络设置");
-					b = true;
+					handled = true;
 				} else {
 					if (url == null || urlInterceptor == null
 							|| !urlInterceptor.intercepts(url)) {
-						b = false;
+						handled = false;
 						keepBridgesFor(url);
 					} else {
-						b = true;
+						handled = true;
 						if (dismissOnUrl) {
 							dismissDialog(false);
 						}
 					}
 				}
-				return b;
+				return handled;
 			}
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
