@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 import standin.KdAppService;
 import standin.KdTokenServer;
 
-/** KD authorisation jobs, from the login dialog with the stand-in KD app and token API. */
+/** KD authorisation, from the login dialog with the stand-in KD app and token API. */
 @RunWith(RobolectricTestRunner.class)
 public class KdAuthTest {
 	private Application app;
